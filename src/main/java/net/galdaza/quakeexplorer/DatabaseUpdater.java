@@ -8,10 +8,13 @@ import java.io.FileWriter;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.zip.GZIPOutputStream;
 
 import net.galdaza.io.GeneralClassLoader;
+import net.galdaza.io.GeneralReader;
+import net.galdaza.util.ApplicationProperties;
 import net.galdaza.util.NumberFormat;
 import net.galdaza.util.Sort;
 import net.galdaza.util.StringExt;
@@ -94,6 +97,57 @@ public class DatabaseUpdater {
 	    e.printStackTrace();
 	    System.exit(ERROR);
 	}
+    }
+
+    /**
+     * Stores event files in a database:
+     * DatabaseUpdater name rootDir earliestDate(yyyy-mm-dd) eventFile...
+     * Each event file holds one Event compact string.
+     */
+    public static void main(String[] args) {
+
+	if (args.length < 4) {
+	    System.out.println("Usage: DatabaseUpdater <name> <root dir> <earliest date yyyy-mm-dd> <event file>...");
+	    System.exit(ERROR);
+	}
+	Date earliestDate = null;
+	try {
+	    earliestDate = new SimpleDateFormat("yyyy-MM-dd").parse(args[2]);
+	} catch (Exception e) {
+	    System.out.println("ERROR: reading earliest date: " + args[2]);
+	    System.exit(ERROR);
+	}
+	String rootDir = args[1].endsWith(File.separator) ? args[1].substring(0, args[1].length() - 1) : args[1];
+	DatabaseUpdater databaseUpdater = new DatabaseUpdater(args[0], rootDir, earliestDate);
+
+	// events already in the database
+	int numEvents = 0;
+	ApplicationProperties dbinfo = new ApplicationProperties();
+	if (dbinfo.loadURLFile(rootDir + File.separator + "dbinfo")) {
+	    numEvents = Integer.parseInt(dbinfo.getProperty("database.numevents", "0").trim());
+	}
+
+	for (int i = 3; i < args.length; i++) {
+	    Event event = null;
+	    try {
+		event = new Event(GeneralReader.getURLContents(args[i]).trim());
+	    } catch (IOException e) {
+		System.out.println("ERROR: reading event file: " + args[i] + ": " + e);
+		continue;
+	    }
+	    int status = databaseUpdater.putEvent(event, false);
+	    if (status == 1) {
+		numEvents++;
+		System.out.println("INFO: Stored event: " + args[i]);
+	    } else if (status == -9) {
+		System.out.println("INFO: Left out event older than " + args[2] + ": " + args[i]);
+	    } else {
+		System.out.println("ERROR: Refused event: " + args[i]);
+	    }
+	}
+
+	databaseUpdater.writeDatabasePropertiesFile(numEvents);
+	System.out.println("INFO: Database " + args[0] + " holds " + numEvents + " events.");
     }
 
     // database creation and updating
