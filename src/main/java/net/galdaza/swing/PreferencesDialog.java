@@ -44,4 +44,33 @@ public class PreferencesDialog extends JDialog
 
     }
 
+    /**
+     * Show preferences dialog, example method: prints each chosen preference as key = value.
+     */
+    public static void main(String[] args)
+    {
+	PreferenceDescriptor[] display = {
+	    new PreferenceDescriptor("display.station.names", "Show station names",
+		PreferenceDescriptor.CHECK_BOX, new Object[] {Boolean.TRUE}),
+	    new PreferenceDescriptor("event.magnitude.type", "Magnitude type",
+		PreferenceDescriptor.COMBO_BOX, new Object[] {"ML", new String[] {"ML", "mb", "Ms", "Mw"}})
+	};
+	PreferenceDescriptor[] search = {
+	    new PreferenceDescriptor("search.max.events", "Maximum number of events",
+		PreferenceDescriptor.FORMATTED_TEXT_FIELD_INTEGER, 6, new Object[] {"500"})
+	};
+	PreferencesPane[] panes = {new PreferencesPane("Display", display), new PreferencesPane("Search", search)};
+
+	PreferencesDialog dialog = new PreferencesDialog(null, "Preferences", true, panes, "Save", "Cancel", null);
+	String[][] prefs = dialog.showDialog();
+	if (prefs == null) {
+	    System.out.println("Preferences dialog cancelled.");
+	} else {
+	    for (int i = 0; i < prefs.length; i++) {
+		System.out.println(prefs[i][0] + " = " + prefs[i][1]);
+	    }
+	}
+	System.exit(0);
+    }
+
 }
