@@ -42,7 +42,7 @@ public class StringExt {
      */
     public static String padLeading(String s, int width, char pad) {
 
-        StringBuffer sb = new StringBuffer(width);
+        StringBuffer sb = new StringBuffer();
         for (int i = s.length(); i < width; i++) {
             sb.append(pad);
         }
