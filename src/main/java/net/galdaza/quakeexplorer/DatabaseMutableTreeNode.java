@@ -14,6 +14,7 @@ public class DatabaseMutableTreeNode extends DefaultMutableTreeNode {
 
     protected int type;
     protected String dirPath;
+    protected boolean childrenLoaded = false; // true once the node's list has been read
 
     public DatabaseMutableTreeNode(Object userObject, String dirPath, int type) {
         super(userObject);
@@ -27,6 +28,21 @@ public class DatabaseMutableTreeNode extends DefaultMutableTreeNode {
 
     public String getDirPath() {
         return (dirPath);
+    }
+
+    /**
+     * event nodes are leaves; other nodes may have children, read when they are expanded
+     */
+    public boolean isLeaf() {
+        return (type == EVENT_NODE);
+    }
+
+    public boolean getChildrenLoaded() {
+        return (childrenLoaded);
+    }
+
+    public void setChildrenLoaded(boolean childrenLoaded) {
+        this.childrenLoaded = childrenLoaded;
     }
 
 } // end of class DatabaseMutableTreeNode

@@ -212,8 +212,8 @@ public class QuakeExplorerDatabaseTableModel extends DatabaseTableModel {
                 StringBuffer sb = new StringBuffer(64);
                 sb.append(eventTime.year).append(eventTime.month).append(eventTime.day).append(".");
                 sb.append(eventTime.hour).append(eventTime.min);
-                if (eventTime.sec.endsWith(".")) {
-                    sb.append(eventTime.sec.substring(0, eventTime.sec.length() - 1));
+                if (eventTime.sec.indexOf('.') >= 0) { // whole seconds only (HHMMSS)
+                    sb.append(eventTime.sec.substring(0, eventTime.sec.indexOf('.')));
                 } else {
                     sb.append(eventTime.sec.substring(0, eventTime.sec.length()));
                 }
