@@ -101,7 +101,7 @@ public class Grid3DGlobal extends Grid3D {
 				latMaxText += 90;
 				lonMinText = Integer.valueOf(st.nextToken());
 				// Longitudes of zero or less get +360 to match meridian p in 0..360, so -30
-				// becomes 330 and 0 becomes 360.
+				// becomes 330 and 0 becomes 360; a min then above the max wraps through 0.
 				lonMinText = lonMinText > 0 ? lonMinText : lonMinText + 360;
 				lonMaxText = Integer.valueOf(st.nextToken());
 				lonMaxText = lonMaxText > 0 ? lonMaxText : lonMaxText + 360;
@@ -162,8 +162,8 @@ public class Grid3DGlobal extends Grid3D {
 				if (paintText &&
 						(q == latMinText || q == latMaxText) &&
 						(p % gridStepNodes == 0) &&
-						p >= lonMinText &&
-						p <= lonMaxText) {
+						(lonMinText <= lonMaxText ? p >= lonMinText && p <= lonMaxText
+						: p >= lonMinText || p <= lonMaxText)) {
 
 					double textScaleXUsed = 1.;
 					if (latLonTextScaleX > 0.) textScaleXUsed = latLonTextScaleX;

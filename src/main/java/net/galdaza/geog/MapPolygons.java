@@ -68,7 +68,7 @@ public class MapPolygons extends MapLines {
 
 
     // Writes GMT-style multi-segment text: one header line, then a ">" line before each polygon.
-    // Each vertex is one line of geographic x, y, z in the header's lat, lon, depth order.
+    // Each vertex is one line of lat, lon and depth (minus the z up of xyz2geog), the header's order.
     fout.writeWord("> GMT_LATLONDEPTH" + endline);
     for (int indexSeg = 0; indexSeg < polygonSegmentArray.length; indexSeg++) {
       fout.writeWord(">" + endline);
@@ -79,7 +79,7 @@ public class MapPolygons extends MapLines {
         fout.writeWord(" ");
         fout.writeFloat((float) geogPos.y);
         fout.writeWord(" ");
-        fout.writeFloat((float) geogPos.z);
+        fout.writeFloat((float) -geogPos.z);
         fout.writeWord(endline);
       }
     }
