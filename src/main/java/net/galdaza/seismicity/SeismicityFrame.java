@@ -7,6 +7,8 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.BufferedInputStream;
@@ -15,6 +17,9 @@ import java.util.Properties;
 import java.util.Vector;
 
 import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 
 import net.galdaza.geog.GeogCoords;
@@ -23,6 +28,7 @@ import net.galdaza.geog.MapLines;
 import net.galdaza.geog.MapObjects;
 import net.galdaza.geog.MapPolygons;
 import net.galdaza.geog.MapScaleGlobal;
+import net.galdaza.geog.MapShapefile;
 import net.galdaza.geog.MapSymbols;
 import net.galdaza.graphics3d.Vect3D;
 import net.galdaza.graphics3d.View3D;
@@ -44,7 +50,7 @@ public class SeismicityFrame extends JFrame implements NavigationListener {
     public static boolean PRINT_STACK_TRACES = false;
 
     /** map layer parameters, in painting order */
-    protected static final String[] LAYER_PARAMETERS = {"map.polygons", "map.lines", "map.symbols", "map.text"};
+    protected static final String[] LAYER_PARAMETERS = {"map.polygons", "map.lines", "map.shapefile", "map.symbols", "map.text"};
     // world size of the text of the grid labels and scale bar, and of the Text3D text per pixel
     protected static final double GRID_TEXT_SCALE = 1.8;
     protected static final double SCALE_TEXT_SCALE = 14.;
@@ -132,6 +138,28 @@ public class SeismicityFrame extends JFrame implements NavigationListener {
                 if (PRINT_STACK_TRACES) e.printStackTrace();
             }
         }
+
+        // menus: the Grid2GMT dialog and the information page
+        JMenuBar menuBar = new JMenuBar();
+        JMenu toolsMenu = new JMenu("Tools");
+        JMenuItem grid2GMTItem = new JMenuItem("Grid2GMT...");
+        grid2GMTItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                new Grid2GMTDialog(SeismicityFrame.this, null, getParameter("grid2gmt.output")).setVisible(true);
+            }
+        });
+        toolsMenu.add(grid2GMTItem);
+        menuBar.add(toolsMenu);
+        JMenu helpMenu = new JMenu("Help");
+        JMenuItem helpItem = new JMenuItem("Help...");
+        helpItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                launchExternalBrowser(SeismicityText.NONLINLOC_INFO_URL, false);
+            }
+        });
+        helpMenu.add(helpItem);
+        menuBar.add(helpMenu);
+        setJMenuBar(menuBar);
         pack();
     }
 
@@ -146,6 +174,11 @@ public class SeismicityFrame extends JFrame implements NavigationListener {
                     getParameter("map.fill", "NONE"), getParameter("map.border", "SOLID"), center, true));
         } else if (key.equals("map.lines")) {
             mapObjects.addElement(new MapLines(in, name, key, geogCoords, Color.ORANGE, new BasicStroke(2.0f), center, true));
+        } else if (key.equals("map.shapefile")) {
+            in.close();
+            java.net.URL url = name.indexOf(":/") > 1 ? new java.net.URL(name) : new java.io.File(name).toURI().toURL();
+            mapObjects.addElement(new MapShapefile(url, name, geogCoords, Color.CYAN, getParameter("map.fill", "NONE"),
+                    getParameter("map.border", "SOLID"), getParameter("map.symbol", "CIRCLE"), 100., center, true));
         } else if (key.equals("map.symbols")) {
             mapObjects.addElement(new MapSymbols(in, name, key, getParameter("map.symbol", "CIRCLE"), Color.RED, geogCoords, center, true));
         } else if (key.equals("map.text")) {
