@@ -19,7 +19,7 @@ public class SeismicityText {
     public static String GRID2GMT_PLOT_TYPE = "Plot type";
     public static String GRID2GMT_OUTPUT_MESSAGE = "Output file";
 
-    // information page about Grid2GMT and the NonLinLoc programs
-    public static String NONLINLOC_INFO_URL = "https://example.org/nonlinloc/Grid2GMT.html";
+    // information page about Grid2GMT
+    public static String NONLINLOC_INFO_URL = "https://example.org/grid2gmt/info.html";
 
 } // end of class SeismicityText
