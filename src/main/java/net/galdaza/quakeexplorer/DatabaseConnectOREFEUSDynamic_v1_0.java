@@ -235,9 +235,9 @@ public class DatabaseConnectOREFEUSDynamic_v1_0 extends DatabaseConnect {
 
                 if (useParsedDepthRange) {
                     // Bounds are widened to whole numbers before dividing and the result
-                    // truncated, e.g. 0-35 with step 10 gives 3+1 = 4 slots, children 0-10, 10-20,
-                    // 20-30.
-                    n = (int) ((Math.ceil(max_depth) - Math.floor(min_depth)) / depthInc) + 1;
+                    // rounded up, e.g. 0-35 with step 10 gives 4+1 = 5 slots, children 0-10, 10-20,
+                    // 20-30, 30-40.
+                    n = (int) Math.ceil((Math.ceil(max_depth) - Math.floor(min_depth)) / depthInc) + 1;
                     String[] result = new String[n];
                     int j = 0;
                     result[j] = "" + DatabaseMutableTreeNode.NORMAL_NODE;
