@@ -7,15 +7,14 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
+
+import net.galdaza.TestSupport;
 
 import org.junit.Test;
 
@@ -28,18 +27,9 @@ public class PreferencesDialogTest {
      * Runs this class's main with one argument in a child JVM; returns its output.
      */
     static String run(String action) throws Exception {
-        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-                System.getProperty("java.class.path"), PreferencesDialogTest.class.getName(), action)
-                .redirectErrorStream(true).start();
-        InputStream in = p.getInputStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        int c;
-        while ((c = in.read()) >= 0) {
-            out.write(c);
-        }
-        assertTrue("example did not end", p.waitFor(30, TimeUnit.SECONDS));
-        assertEquals(out.toString(), 0, p.exitValue());
-        return (out.toString());
+        Object[] r = TestSupport.run(PreferencesDialogTest.class.getName(), action);
+        assertEquals((String) r[1], 0, ((Integer) r[0]).intValue());
+        return ((String) r[1]);
     }
 
     /**
