@@ -118,6 +118,19 @@ public class Grid2GMTDialog extends JDialog {
 
         panelChoices.add(panelGrid2GmtPlotType);
 
+        // Grid2GMT section values, each labelled with its name on the command line
+        AJLJNumberTextField[][] sectionFields = {{textField_ix1, textField_iy1, textField_ix2, textField_iy2},
+            {textField_ix, textField_iy, textField_iz}, {textField_lat1, textField_lon1, textField_lat2, textField_lon2}};
+        String[][] sectionNames = {{"ix1", "iy1", "ix2", "iy2"}, {"ix", "iy", "iz"}, {"lat1", "lon1", "lat2", "lon2"}};
+        for (int i = 0; i < sectionFields.length; i++) {
+            JPanel panelSection = new JPanel();
+            for (int j = 0; j < sectionFields[i].length; j++) {
+                panelSection.add(new JLabel(space + sectionNames[i][j] + ": "));
+                panelSection.add(sectionFields[i][j]);
+            }
+            panelChoices.add(panelSection);
+        }
+
         // South panel (buttons)
 
         // Apply button (run Grid2GMT)

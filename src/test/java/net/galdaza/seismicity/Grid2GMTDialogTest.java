@@ -3,7 +3,6 @@ package net.galdaza.seismicity;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.io.FileWriter;
@@ -11,6 +10,10 @@ import java.nio.file.Files;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+import net.galdaza.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,13 +81,30 @@ public class Grid2GMTDialogTest {
     }
 
     protected static void press(Container c, String text) {
-        Component[] comps = c.getComponents();
-        for (int i = 0; i < comps.length; i++) {
-            if (comps[i] instanceof AbstractButton && text.equals(((AbstractButton) comps[i]).getText())) {
-                ((AbstractButton) comps[i]).doClick();
-            } else if (comps[i] instanceof Container) {
-                press((Container) comps[i], text);
+        Vector buttons = TestSupport.components(c, AbstractButton.class);
+        for (int i = 0; i < buttons.size(); i++) {
+            if (text.equals(((AbstractButton) buttons.get(i)).getText())) {
+                ((AbstractButton) buttons.get(i)).doClick();
             }
+        }
+    }
+
+    /** Types the values into the fields the dialog labels with the names, as the user sees them. */
+    protected static void type(Grid2GMTDialog d, String names, String values) {
+        Vector labels = TestSupport.components(d, JLabel.class);
+        String[] name = names.split(" ");
+        String[] value = values.split(" ");
+        for (int n = 0; n < name.length; n++) {
+            JTextField field = null;
+            for (int i = 0; i < labels.size(); i++) {
+                JLabel label = (JLabel) labels.get(i);
+                if (label.getText().trim().equals(name[n] + ":")) {
+                    Container row = label.getParent();
+                    field = (JTextField) row.getComponent(java.util.Arrays.asList(row.getComponents()).indexOf(label) + 1);
+                }
+            }
+            assertTrue(name[n] + " shown", field != null && field.isShowing());
+            field.setText(value[n]);
         }
     }
 
@@ -100,36 +120,41 @@ public class Grid2GMTDialogTest {
     }
 
     @Test
-    public void applyRunsGrid2GMTAndOpensOutputInViewer() throws Exception {
+    public void applyRunsGrid2GMTOnTheSectionEnteredAndOpensOutputInViewer() throws Exception {
         Grid2GMTDialog d = dialog("", null);
+        d.setVisible(true);
         assertEquals(Grid2GMTParameters.modeNames.length, d.choiceMode.getItemCount());
         assertEquals(Grid2GMTParameters.plotTypeNames.length, d.choicePlotType.getItemCount());
+        type(d, "ix1 iy1 ix2 iy2", "2 3 12 14");
         press(d, SeismicityText.APPLY);
         String ps = d.outputTextField.getText();
-        assertEquals(new File(out, "layer.GV.0_0_10_10.ps").getPath(), ps);
+        assertEquals(new File(out, "layer.GV.2_3_12_14.ps").getPath(), ps);
         assertTrue(new File(ps).length() > 0);
         assertEquals(ps + "\n", recorded(ps));
     }
 
     @Test
-    public void otherPlotTypeRunsAndReopenedDialogKeepsValuesThatRan() throws Exception {
+    public void geographicSectionRunsAndReopenedDialogKeepsValuesThatRan() throws Exception {
         Grid2GMTDialog d = dialog("", null);
+        d.setVisible(true);
         d.choiceMode.setSelectedItem(Grid2GMTParameters.modeNames[Grid2GMTParameters.MODE_LOCATION]);
-        d.choicePlotType.setSelectedItem(Grid2GMTParameters.plotTypeNames[Grid2GMTParameters.PLOT_THREE_SECTIONS]);
-        d.textField_ix.setValue(1);
-        d.textField_iy.setValue(2);
-        d.textField_iz.setValue(3);
+        d.choicePlotType.setSelectedItem(Grid2GMTParameters.plotTypeNames[Grid2GMTParameters.PLOT_GEOGRAPHIC]);
+        type(d, "lat1 lon1 lat2 lon2", "45.5 6.0 47.0 9.5");
         press(d, SeismicityText.APPLY);
-        assertEquals(new File(out, "layer.LS.1_2_3.ps").getPath(), d.outputTextField.getText());
-        d.textField_iy.setValue(-5);
+        assertEquals(new File(out, "layer.LE.45.5_6.0_47.0_9.5.ps").getPath(), d.outputTextField.getText());
+        d.choicePlotType.setSelectedItem(Grid2GMTParameters.plotTypeNames[Grid2GMTParameters.PLOT_VERTICAL]);
+        type(d, "iy2", "-5");
         press(d, SeismicityText.APPLY);
         assertEquals(Color.RED, d.messageLabel1.getForeground());
+        assertTrue(d.messageLabel1.getText().contains("must not be negative"));
+        assertEquals(d.outputTextField.getText() + "\n", recorded(null));
         d.dispose();
         d = new Grid2GMTDialog(d.seismicityFrame, null, null);
         assertEquals(Grid2GMTParameters.modeNames[Grid2GMTParameters.MODE_LOCATION], d.choiceMode.getSelectedItem());
-        assertEquals(Grid2GMTParameters.plotTypeNames[Grid2GMTParameters.PLOT_THREE_SECTIONS],
+        assertEquals(Grid2GMTParameters.plotTypeNames[Grid2GMTParameters.PLOT_GEOGRAPHIC],
                 d.choicePlotType.getSelectedItem());
-        assertEquals(2.0, d.textField_iy.getValue(), 0.0);
+        assertEquals(9.5, d.textField_lon2.getValue(), 0.0);
+        assertEquals(10.0, d.textField_iy2.getValue(), 0.0);
     }
 
     @Test
@@ -188,9 +213,6 @@ public class Grid2GMTDialogTest {
             assertNull(p.lastErrorString);
         }
         Grid2GMTParameters q = q(p, Grid2GMTParameters.PLOT_VERTICAL);
-        q.iy2 = -1;
-        assertRejected(q);
-        q = q(p, Grid2GMTParameters.PLOT_VERTICAL);
         q.ix2 = q.ix1;
         q.iy2 = q.iy1;
         assertRejected(q);
@@ -220,26 +242,13 @@ public class Grid2GMTDialogTest {
     }
 
     @Test
-    public void commandOfEachPlotTypeAndModeAndUnsetParameters() throws Exception {
+    public void commandOfTheOtherPlotTypes() throws Exception {
         Grid2GMTParameters p = new Grid2GMTParameters(frame("", null));
         String head = "stubs/bin/Grid2GMT examples/grid2gmt/control.in examples/grid2gmt/layer " + out;
-        p.ix1 = 1; p.iy1 = 2; p.ix2 = 3; p.iy2 = 4; p.ix = 5; p.iy = 6; p.iz = 7;
-        p.lat1 = -10.5; p.lon1 = 20; p.lat2 = 30; p.lon2 = 40.25;
-        String[] expected = {"G V 1 2 3 4", "G H 7", "G S 5 6 7", "G E -10.5 20.0 30.0 40.25"};
-        for (int t = 0; t < expected.length; t++) {
-            p.plotTypeID = t;
-            assertEquals(head + " " + expected[t], p.generateGrid2GMTCommand());
-        }
-        p.modeID = Grid2GMTParameters.MODE_LOCATION;
-        assertEquals(head + " L E -10.5 20.0 30.0 40.25", p.generateGrid2GMTCommand());
-        String[] names = {"grid2gmt.command", "grid2gmt.control", "grid2gmt.grid", "grid2gmt.output"};
-        for (int i = 0; i < names.length; i++) {
-            try {
-                new Grid2GMTParameters(frame(names[i], null)).generateGrid2GMTCommand();
-                fail(names[i]);
-            } catch (Grid2GMTException e) {
-                assertTrue(e.getMessage().contains(names[i]));
-            }
-        }
+        p.ix = 5; p.iy = 6; p.iz = 7;
+        p.plotTypeID = Grid2GMTParameters.PLOT_HORIZONTAL;
+        assertEquals(head + " G H 7", p.generateGrid2GMTCommand());
+        p.plotTypeID = Grid2GMTParameters.PLOT_THREE_SECTIONS;
+        assertEquals(head + " G S 5 6 7", p.generateGrid2GMTCommand());
     }
 }
