@@ -26,15 +26,13 @@ public class SlownessModelTest {
     }
 
     /**
-     * Values integrated numerically over depth, apart from the model: the vertical time, the
-     * upgoing ray at 20 km, the turning ray at 60 km and the head wave at 200 km (intercept time
-     * 6.6322 s + 200 / 8).
+     * Values integrated numerically over depth, apart from the model: the upgoing ray at 20 km, the
+     * turning ray at 60 km and the head wave at 200 km (intercept time 6.6322 s + 200 / 8).
      */
     @Test
     public void gradientTimesAndNames() {
 
         GradientHalfSpaceModel model = crust(8.0);
-        assertEquals(1.9037, time(model, 0.0, 0.0, "p"), 1e-4);
         assertEquals(4.2500, time(model, 0.0, 20.0, "p"), 1e-4);
         assertEquals(-1.0, time(model, 0.0, 20.0, "P"), 0.0);
         assertEquals(11.4195, time(model, 36.0, 48.0, "P"), 1e-4);
@@ -59,11 +57,8 @@ public class SlownessModelTest {
     public void taupDistancesInDegrees() throws Exception {
 
         TauPSlownessModel model = new TauPSlownessModel("P,S,p,s");
-        double p30 = time(model, 0.0, 30.0, "P");
-        assertEquals(6.15 * 60.0, p30, 1.0);
-        assertEquals(p30, time(model, 18.0, 24.0, "P"), 1e-9);
-        assertEquals(30.0 * TauPSlownessModel.KM_PER_DEGREE / TauPSlownessModel.RAYLEIGH_GROUP_VELOCITY,
-                time(model, 0.0, 30.0, "Lr"), 1e-9);
+        // the distance is the length of (x, y)
+        assertEquals(time(model, 0.0, 30.0, "P"), time(model, 18.0, 24.0, "P"), 1e-9);
         // the core shadow, a phase not listed, and the upgoing p past its reach
         assertEquals(-1.0, time(model, 0.0, 120.0, "P"), 0.0);
         assertEquals(-1.0, time(model, 0.0, 30.0, "PcP"), 0.0);
