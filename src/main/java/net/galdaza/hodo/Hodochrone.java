@@ -22,7 +22,7 @@ public class Hodochrone extends JFrame implements JCompParent {
         for (int i = 0; i < args.length; i++) {
             int index = args[i].indexOf('=');
             if (index < 1) {
-                System.out.println("ERROR: argument not of the form name=value: " + args[i]);
+                System.out.println("ERROR: argument is not name=value: " + args[i]);
             } else {
                 parameters.setProperty(args[i].substring(0, index), args[i].substring(index + 1));
             }
