@@ -156,8 +156,8 @@ public class Grid3DGlobal extends Grid3D {
 				double uq = Math.sin(q*RPD);
 				// q is the angle from the south pole: q=0 gives z=-R and q=180 gives z=+R. p turns
 				// the meridian about the z axis.
-				xpa[arrayIndexSegment] = (float) (EARTH_RADIUS * up * uq);
-				ypa[arrayIndexSegment] = (float) (EARTH_RADIUS * vp * uq);
+				xpa[arrayIndexSegment] = (float) (EARTH_RADIUS * vp * uq);
+				ypa[arrayIndexSegment] = (float) (EARTH_RADIUS * up * uq);
 				zpa[arrayIndexSegment] = -(float) (EARTH_RADIUS * vq);
 				if (paintText &&
 						(q == latMinText || q == latMaxText) &&
@@ -192,7 +192,7 @@ public class Grid3DGlobal extends Grid3D {
 								Font.ITALIC,
 								(int)(3.0 * textScaleXUsed * component.getFont().getSize()),
 								textScaleYUsed);
-						Vect3D geogPos = geogCoords.xyz2geog(ypa[arrayIndexSegment], xpa[arrayIndexSegment], zpa[arrayIndexSegment]);
+						Vect3D geogPos = geogCoords.xyz2geog(xpa[arrayIndexSegment], ypa[arrayIndexSegment], zpa[arrayIndexSegment]);
 						// The label is shifted off the grid line by 1.0 and 0.75 degrees of the
 						// geographic x and y components, times the x text scale.
 						Vect3D geogPosText = geogPos.add(new Vect3D(
