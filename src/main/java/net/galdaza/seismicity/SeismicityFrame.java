@@ -36,7 +36,6 @@ import net.galdaza.io.GeneralReader;
 import net.galdaza.swing.NavigationActionEvent;
 import net.galdaza.swing.NavigationListener;
 import net.galdaza.swing.NavigationPanel;
-import net.galdaza.util.StringExt;
 
 import sdsu.io.ASCIIInputStream;
 
@@ -67,8 +66,6 @@ public class SeismicityFrame extends JFrame implements NavigationListener {
     protected MapScaleGlobal mapScale = null;
     protected Vector mapObjects = new Vector();
     protected Vector texts = new Vector();
-    protected double viewLat = 0.;
-    protected double viewLon = 0.;
     protected boolean viewSet = false;
     protected Rectangle box = null;
 
@@ -105,23 +102,13 @@ public class SeismicityFrame extends JFrame implements NavigationListener {
         });
         getContentPane().add(navigationPanel);
 
-        String[] latLon = StringExt.parse(getParameter("view.latlon"), ",");
-        try {
-            if (latLon.length > 1) {
-                viewLat = Double.parseDouble(latLon[0]);
-                viewLon = Double.parseDouble(latLon[1]);
-            }
-        } catch (NumberFormatException e) {
-            System.out.println("ERROR: reading view.latlon parameter: " + getParameter("view.latlon"));
-        }
-
         try {
             grid = new Grid3DGlobal(display, geogCoords);
             double step = 30.;
             if (getParameter("grid.global.latlonstep") != null) step = Double.parseDouble(getParameter("grid.global.latlonstep"));
             grid.create(GRID_TEXT_SCALE, center, 1., 1., getParameter("grid.global.latlontext"), step);
-            // scale bar 30 degrees south of the initial view centre, as fractions of the grid area
-            Vect3D location = new Vect3D((viewLon + 180.) / 360., (Math.max(viewLat - 30., -80.) + 90.) / 180., 0.);
+            // scale bar 30 degrees south of the initial view centre 0,0, as fractions of the grid area
+            Vect3D location = new Vect3D(0.5, 60. / 180., 0.);
             mapScale = new MapScaleGlobal(grid, SCALE_TEXT_SCALE, center, location, 1., 0.);
         } catch (Exception e) {
             System.out.println("ERROR: creating grid: " + e);
@@ -217,13 +204,13 @@ public class SeismicityFrame extends JFrame implements NavigationListener {
     }
 
     /**
-     * Sets the view centred on the initial position, or keeping the rotation (global), with the
+     * Sets the view centred on 0,0, or keeping the rotation (global), with the
      * whole globe in the display.
      */
     protected void setGlobalView(boolean initial) {
         double scale = 0.45 * Math.min(display.getWidth(), display.getHeight()) / GeogCoords.EARTH_RADIUS;
         if (initial) {
-            View3D.setView(viewLat, viewLon, scale, display.getWidth() / 2., display.getHeight() / 2.);
+            View3D.setView(0., 0., scale, display.getWidth() / 2., display.getHeight() / 2.);
         } else {
             View3D.setScale(scale, display.getWidth() / 2., display.getHeight() / 2.);
         }

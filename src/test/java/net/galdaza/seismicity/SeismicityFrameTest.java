@@ -40,7 +40,7 @@ public class SeismicityFrameTest {
     public void paintsLayersOnTheFrontOnly() {
         SeismicityFrame f = frame("grid.global.latlontext=-60,60,-150,150,1,1", "map.polygons=" + E + "coast.txt",
                 "map.fill=SOLID", "map.lines=" + E + "lines.txt", "map.symbols=" + E + "volcanoes.txt",
-                "map.text=" + E + "labels.txt", "view.latlon=40,15");
+                "map.text=" + E + "labels.txt");
         assertEquals(3, f.mapObjects.size());
         assertEquals(4, f.texts.size());
         assertNotNull(f.mapScale);
@@ -56,7 +56,7 @@ public class SeismicityFrameTest {
     /** Job 2: each navigation event changes the view. */
     @Test
     public void navigationChangesTheView() {
-        SeismicityFrame f = frame("view.latlon=40,15");
+        SeismicityFrame f = frame();
         Vect3D p = f.geogCoords.geog2xyz(37.75, 15., 0.);
         int x0 = View3D.screenX(p.x, p.y, p.z);
         int y0 = View3D.screenY(p.x, p.y, p.z);
@@ -94,6 +94,9 @@ public class SeismicityFrameTest {
         f.navigationPerformed(event(f, NavigationActionEvent.RESET, 0, 0, 0, 0));
         assertEquals(x0, View3D.screenX(p.x, p.y, p.z));
         assertEquals(y0, View3D.screenY(p.x, p.y, p.z));
+        // the initial view is centred on latitude 0, longitude 0
+        assertEquals(f.display.getWidth() / 2, View3D.screenX(6371., 0., 0.));
+        assertEquals(f.display.getHeight() / 2, View3D.screenY(6371., 0., 0.));
         f.dispose();
     }
 
