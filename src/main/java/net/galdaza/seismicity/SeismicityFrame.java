@@ -126,7 +126,7 @@ public class SeismicityFrame extends JFrame implements NavigationListener {
             }
         }
 
-        // menus: the Grid2GMT dialog and the information page
+        // menu: the Grid2GMT dialog
         JMenuBar menuBar = new JMenuBar();
         JMenu toolsMenu = new JMenu("Tools");
         JMenuItem grid2GMTItem = new JMenuItem("Grid2GMT...");
@@ -137,15 +137,6 @@ public class SeismicityFrame extends JFrame implements NavigationListener {
         });
         toolsMenu.add(grid2GMTItem);
         menuBar.add(toolsMenu);
-        JMenu helpMenu = new JMenu("Help");
-        JMenuItem helpItem = new JMenuItem("Help...");
-        helpItem.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                launchExternalBrowser(SeismicityText.NONLINLOC_INFO_URL, false);
-            }
-        });
-        helpMenu.add(helpItem);
-        menuBar.add(helpMenu);
         setJMenuBar(menuBar);
         pack();
     }
