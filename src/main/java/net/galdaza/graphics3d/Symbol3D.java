@@ -2,7 +2,7 @@ package net.galdaza.graphics3d;
 
 import java.awt.Color;
 import java.awt.Graphics;
-import java.util.Hashtable;
+import java.io.InputStream;
 import java.util.Vector;
 
 import net.galdaza.io.GeneralReader;
@@ -21,25 +21,20 @@ public class Symbol3D {
     protected static final int[] SHAPE_VERTICES = {24, 4, 3, 4};
     protected static final double[] SHAPE_START_ANGLES = {0., 45., 90., 0.};
 
-    /** outlines of the symbol files read */
-    protected static Hashtable fileOutlines = new Hashtable();
-
     protected Vect3D center;
     protected double size;
     /** unit outline in the symbol's local axes */
     protected Vect3D[] outline;
     /** outline in world coordinates */
     protected Vect3D[] points;
-    protected Color color;
     protected int[] xScreen = null;
     protected int[] yScreen = null;
     protected int lastTransformationIndex = -1;
 
-    protected Symbol3D(Vect3D center, double size, Vect3D[] outline, Color color) {
+    protected Symbol3D(Vect3D center, double size, Vect3D[] outline) {
         this.center = center;
         this.size = size;
         this.outline = outline;
-        this.color = color;
         setPoints(outline);
     }
 
@@ -57,23 +52,22 @@ public class Symbol3D {
                     double angle = Math.toRadians(SHAPE_START_ANGLES[n] + 360. * i / outline.length);
                     outline[i] = new Vect3D(0.5 * Math.cos(angle), 0.5 * Math.sin(angle), 0.);
                 }
-                return (new Symbol3D(position, size, outline, color));
+                return (new Symbol3D(position, size, outline));
             }
         }
-        Vect3D[] outline = (Vect3D[]) fileOutlines.get(type);
-        if (outline == null) {
-            Vector v = new Vector();
-            try {
-                ASCIIInputStream in = new ASCIIInputStream(GeneralReader.openURLOrFile(type));
-                while (!in.eof()) v.addElement(new Vect3D(in.readFloat(), in.readFloat(), in.readFloat()));
-            } catch (Exception e) {
-                throw new Exception("cannot read symbol file <" + type + ">: " + e);
-            }
-            outline = new Vect3D[v.size()];
-            v.copyInto(outline);
-            fileOutlines.put(type, outline);
+        Vector v = new Vector();
+        try {
+            // the file is read for each symbol, so it is closed once read
+            InputStream stream = GeneralReader.openURLOrFile(type);
+            ASCIIInputStream in = new ASCIIInputStream(stream);
+            while (!in.eof()) v.addElement(new Vect3D(in.readFloat(), in.readFloat(), in.readFloat()));
+            stream.close();
+        } catch (Exception e) {
+            throw new Exception("cannot read symbol file <" + type + ">: " + e);
         }
-        return (new Symbol3D(position, size, outline, color));
+        Vect3D[] outline = new Vect3D[v.size()];
+        v.copyInto(outline);
+        return (new Symbol3D(position, size, outline));
     }
 
     protected void setPoints(Vect3D[] turnedOutline) {
