@@ -39,8 +39,4 @@ public class Vect3D {
         }
     }
 
-    public String toString() {
-        return ("(" + x + ", " + y + ", " + z + ")");
-    }
-
 } // end of class Vect3D
