@@ -4,14 +4,20 @@ import static org.junit.Assert.fail;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+
 /**
- * What several test classes share: a main class run in a child JVM, and the walk through a window's
- * components.
+ * What several test classes share: a main class run in a child JVM, the answer of its modal dialog,
+ * and the walk through a window's components.
  */
 public class TestSupport {
 
@@ -34,6 +40,30 @@ public class TestSupport {
             fail(mainClass + " did not end: " + new String(Files.readAllBytes(output.toPath())));
         }
         return (new Object[]{new Integer(p.exitValue()), new String(Files.readAllBytes(output.toPath()))});
+    }
+
+    /**
+     * Child JVMs: runs the program on the event thread, and then, on the same thread, gives the
+     * action the first component of type in a showing window. A modal dialog shown there runs its own
+     * event loop before the timer's first event, so the action cannot hide the dialog before that
+     * loop has begun (the loop would then never end).
+     */
+    public static void answer(final Class type, final ActionListener action, Runnable program) {
+        final Timer timer = new Timer(100, null);
+        timer.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                Window[] windows = Window.getWindows();
+                for (int i = 0; i < windows.length; i++) {
+                    Vector found = components(windows[i], type);
+                    if (windows[i].isShowing() && found.size() > 0 && timer.isRunning()) {
+                        timer.stop();
+                        action.actionPerformed(new ActionEvent(found.get(0), ActionEvent.ACTION_PERFORMED, null));
+                    }
+                }
+            }
+        });
+        timer.start();
+        SwingUtilities.invokeLater(program);
     }
 
     /**

@@ -4,14 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
-import java.util.Vector;
 
 import javax.swing.JFileChooser;
-import javax.swing.Timer;
 
 import net.galdaza.TestSupport;
 
@@ -24,25 +21,18 @@ import org.junit.Test;
 public class ShapeReaderTest {
 
     /**
-     * Child JVM of the chooser test: presses Cancel in the file chooser ShapeReader opens, on the
-     * event thread once the chooser shows.
+     * Child JVM of the chooser test: presses Cancel in the file chooser ShapeReader opens.
      */
-    public static void main(String[] args) throws Exception {
-        final Timer timer = new Timer(100, null);
-        timer.addActionListener(new ActionListener() {
+    public static void main(final String[] args) throws Exception {
+        TestSupport.answer(JFileChooser.class, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                Window[] windows = Window.getWindows();
-                for (int i = 0; i < windows.length; i++) {
-                    Vector choosers = TestSupport.components(windows[i], JFileChooser.class);
-                    if (windows[i].isShowing() && choosers.size() > 0) {
-                        timer.stop();
-                        ((JFileChooser) choosers.get(0)).cancelSelection();
-                    }
-                }
+                ((JFileChooser) e.getSource()).cancelSelection();
+            }
+        }, new Runnable() {
+            public void run() {
+                ShapeReader.main(args);
             }
         });
-        timer.start();
-        ShapeReader.main(args);
     }
 
     static ShapeReader reader(String name) throws Exception {

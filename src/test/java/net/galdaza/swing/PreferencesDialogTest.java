@@ -5,14 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Container;
-import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
-import javax.swing.SwingUtilities;
 
 import net.galdaza.TestSupport;
 
@@ -33,53 +33,38 @@ public class PreferencesDialogTest {
     }
 
     /**
-     * Child JVM: runs the example and, from another thread, prints its tabs and then saves
-     * (after editing each field), cancels or closes the dialog, as args[0] says.
+     * Child JVM: runs the example, prints its tabs and then saves (after editing each field),
+     * cancels or closes the dialog, as args[0] says.
      */
     public static void main(final String[] args) throws Exception {
-        new Thread() {
-            public void run() {
-                try {
-                    PreferencesDialog found = null;
-                    while (found == null) {
-                        Thread.sleep(100);
-                        Window[] windows = Window.getWindows();
-                        for (int i = 0; i < windows.length; i++) {
-                            if (windows[i] instanceof PreferencesDialog && windows[i].isShowing()) {
-                                found = (PreferencesDialog) windows[i];
-                            }
-                        }
+        TestSupport.answer(PreferencesDialog.class, new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                PreferencesDialog dialog = (PreferencesDialog) e.getSource();
+                PreferencesDialogPanel panel = dialog.dialogPanel;
+                System.out.println("tabs " + panel.tabbedPane.getTabCount() + ", showing " + panel.tabbedPane.getSelectedIndex());
+                Container buttons = (Container) panel.getComponent(1);
+                if (args[0].equals("save")) {
+                    ((AbstractButton) panel.panes[0].preferences[0].comp).doClick();
+                    ((JComboBox) panel.panes[0].preferences[1].comp).setSelectedItem("Mw");
+                    JFormattedTextField field = (JFormattedTextField) panel.panes[1].preferences[0].comp;
+                    field.setText("750");
+                    try {
+                        field.commitEdit();
+                    } catch (Exception ex) {
+                        System.out.println(ex);
                     }
-                    final PreferencesDialog dialog = found;
-                    final PreferencesDialogPanel panel = dialog.dialogPanel;
-                    SwingUtilities.invokeAndWait(new Runnable() {
-                        public void run() {
-                            System.out.println("tabs " + panel.tabbedPane.getTabCount() + ", showing " + panel.tabbedPane.getSelectedIndex());
-                            Container buttons = (Container) panel.getComponent(1);
-                            if (args[0].equals("save")) {
-                                ((AbstractButton) panel.panes[0].preferences[0].comp).doClick();
-                                ((JComboBox) panel.panes[0].preferences[1].comp).setSelectedItem("Mw");
-                                JFormattedTextField field = (JFormattedTextField) panel.panes[1].preferences[0].comp;
-                                field.setText("750");
-                                try {
-                                    field.commitEdit();
-                                } catch (Exception e) {
-                                    System.out.println(e);
-                                }
-                                ((AbstractButton) buttons.getComponent(0)).doClick();
-                            } else if (args[0].equals("cancel")) {
-                                ((AbstractButton) buttons.getComponent(1)).doClick();
-                            } else {
-                                dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
-                            }
-                        }
-                    });
-                } catch (Exception e) {
-                    e.printStackTrace();
+                    ((AbstractButton) buttons.getComponent(0)).doClick();
+                } else if (args[0].equals("cancel")) {
+                    ((AbstractButton) buttons.getComponent(1)).doClick();
+                } else {
+                    dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
                 }
             }
-        }.start();
-        PreferencesDialog.main(new String[0]);
+        }, new Runnable() {
+            public void run() {
+                PreferencesDialog.main(new String[0]);
+            }
+        });
     }
 
     static PreferencesDialogPanel panel(PreferencesPane[] panes) {
