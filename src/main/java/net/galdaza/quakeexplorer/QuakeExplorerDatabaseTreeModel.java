@@ -90,7 +90,17 @@ public class QuakeExplorerDatabaseTreeModel extends DefaultTreeModel implements 
 
         String[] list = DatabaseConnect.readList(node.getDirPath(), new String[0]);
         int listType = getNodeType(list, node.getDirPath());
+        // the tree is told of the children removed and inserted, so that it keeps its rows
+        int[] indices = new int[node.getChildCount()];
+        Object[] children = new Object[indices.length];
+        for (int i = 0; i < indices.length; i++) {
+            indices[i] = i;
+            children[i] = node.getChildAt(i);
+        }
         node.removeAllChildren();
+        if (indices.length > 0) {
+            nodesWereRemoved(node, indices, children);
+        }
         for (int i = 1; i < list.length; i++) {
             String entry = list[i].trim();
             if (entry.length() < 1) {
@@ -110,7 +120,11 @@ public class QuakeExplorerDatabaseTreeModel extends DefaultTreeModel implements 
             }
         }
         node.setChildrenLoaded(true);
-        nodeStructureChanged(node);
+        indices = new int[node.getChildCount()];
+        for (int i = 0; i < indices.length; i++) {
+            indices[i] = i;
+        }
+        nodesWereInserted(node, indices);
     }
 
     /**

@@ -2,6 +2,7 @@ package net.galdaza.quakeexplorer;
 
 import static org.junit.Assert.*;
 
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.ByteArrayOutputStream;
@@ -12,6 +13,7 @@ import java.util.Vector;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
+import javax.swing.KeyStroke;
 import javax.swing.table.JTableHeader;
 import javax.swing.tree.TreePath;
 
@@ -148,6 +150,30 @@ public class QuakeExplorerTest {
                 }
                 assertTrue(path, found);
             }
+        }
+    }
+
+    /** does in a tree what the key (e.g. "RIGHT") does */
+    static void press(JTree tree, String key) {
+        Object action = tree.getInputMap().get(KeyStroke.getKeyStroke(key));
+        tree.getActionMap().get(action).actionPerformed(new ActionEvent(tree, ActionEvent.ACTION_PERFORMED, null));
+    }
+
+    @Test
+    public void job2RightAndDownWalkEachTreeToAnEventThatFillsTheTable() {
+        open(root.getPath());
+        for (int t = 0; t < 4; t++) {
+            JTree tree = tree(t);
+            tree.setSelectionRow(0);
+            DatabaseMutableTreeNode node = (DatabaseMutableTreeNode) tree.getModel().getRoot();
+            for (int i = 0; i < 4 && node.getType() != DatabaseMutableTreeNode.EVENT_NODE; i++) {
+                press(tree, "RIGHT");
+                press(tree, "DOWN");
+                assertEquals(node.getChildAt(0), tree.getLastSelectedPathComponent());
+                node = (DatabaseMutableTreeNode) node.getChildAt(0);
+            }
+            assertEquals(DatabaseMutableTreeNode.EVENT_NODE, node.getType());
+            assertTrue(qe.traceTable.getRowCount() > 0);
         }
     }
 
