@@ -78,7 +78,9 @@ public class QuakeExplorerTest {
         return null;
     }
 
+    /** opens a window on the database, having closed the one opened before */
     QuakeExplorer open(String rootDir, String... params) {
+        close();
         QuakeExplorer.parameters.clear();
         qe = new QuakeExplorer(rootDir, params);
         qe.openDatabase();
@@ -104,6 +106,11 @@ public class QuakeExplorerTest {
     @After
     public void tearDown() {
         DatabaseUpdateMonitor.intervalOverride = 0.;
+        close();
+    }
+
+    /** closes the window opened last, which stops its update monitor */
+    void close() {
         if (qe != null) {
             qe.dispatchEvent(new WindowEvent(qe, WindowEvent.WINDOW_CLOSING));
             assertNull(qe.databaseManager.databaseUpdateMonitor);
@@ -125,7 +132,6 @@ public class QuakeExplorerTest {
         assertTrue(info, info.contains("name: TestDB") && info.contains("number&nbsp;events: 4"));
         assertTrue(info, info.contains("WARNING: Cannot load page") && info.contains("qe.html"));
 
-        qe.dispatchEvent(new WindowEvent(qe, WindowEvent.WINDOW_CLOSING));
         open(tmp.getRoot().getPath() + "/none");
         assertEquals(0, qe.tabbedPaneEventList.getTabCount());
         assertTrue(qe.infoText.toString().contains("ERROR: File does not exist"));
