@@ -11,9 +11,6 @@ import net.galdaza.io.GeneralReader;
  */
 public class DatabaseUpdateMonitor extends Thread {
 
-    // when > 0, used (seconds) instead of the interval the manager gives; lets tests wait less
-    public static double intervalOverride = 0.;
-
     protected QuakeExplorer quakeExplorer;
     protected String dbinfoURLString;
     protected double interval; // seconds
@@ -47,7 +44,7 @@ public class DatabaseUpdateMonitor extends Thread {
     public void run() {
         while (running) {
             try {
-                sleep((long) (1000. * (intervalOverride > 0. ? intervalOverride : interval)));
+                sleep((long) (1000. * interval));
             } catch (InterruptedException e) {
                 continue;
             }

@@ -286,16 +286,16 @@ public class QuakeExplorer extends JFrame implements TreeSelectionListener, Acti
     }
 
     /**
-     * runs the trace viewer (parameter tracetable.viewer) on the selected rows; returns the
-     * thread that prints the viewer's output, null if it was not started
+     * runs the trace viewer (parameter tracetable.viewer) on the selected rows; a thread prints
+     * the viewer's output
      */
-    public Thread viewTraces() {
+    public void viewTraces() {
 
         int[] rows = getSelectedModelRows();
         String viewer = getParameter("tracetable.viewer");
         if (rows.length < 1 || viewer == null) {
             writeMessage("ERROR: View needs selected rows and a trace viewer (tracetable.viewer)");
-            return (null);
+            return;
         }
         String[] viewerWords = StringExt.parse(viewer);
         String[] args = tableModel.getSG2KArgs(rows, getParameter("tracetable.viewer.args"));
@@ -319,10 +319,8 @@ public class QuakeExplorer extends JFrame implements TreeSelectionListener, Acti
                 }
             };
             relay.start();
-            return (relay);
         } catch (IOException e) {
             writeMessage("ERROR: starting trace viewer: " + viewer + ": " + e);
-            return (null);
         }
     }
 

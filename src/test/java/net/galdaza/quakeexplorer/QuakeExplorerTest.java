@@ -103,14 +103,9 @@ public class QuakeExplorerTest {
         buildDatabase(root, exampleEvents());
     }
 
-    @After
-    public void tearDown() {
-        DatabaseUpdateMonitor.intervalOverride = 0.;
-        close();
-    }
-
     /** closes the window opened last, which stops its update monitor */
-    void close() {
+    @After
+    public void close() {
         if (qe != null) {
             qe.dispatchEvent(new WindowEvent(qe, WindowEvent.WINDOW_CLOSING));
             assertNull(qe.databaseManager.databaseUpdateMonitor);
@@ -211,7 +206,10 @@ public class QuakeExplorerTest {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         System.setOut(new PrintStream(bytes, true));
         try {
-            qe.viewTraces().join(10000);
+            qe.viewTraces();
+            for (int i = 0; i < 100 && bytes.toString().split("traceviewer: readable").length < 7; i++) {
+                Thread.sleep(100);
+            }
         } finally {
             System.setOut(out);
         }
@@ -240,8 +238,10 @@ public class QuakeExplorerTest {
 
     @Test
     public void job6NewEventReloadsTheDatabase() throws Exception {
-        DatabaseUpdateMonitor.intervalOverride = 0.2;
         open(root.getPath());
+        DatabaseUpdateMonitor monitor = qe.databaseManager.databaseUpdateMonitor;
+        monitor.reset(qe, monitor.dbinfoURLString, 0.2); // reads the dbinfo every 0.2 s, not 30 s,
+        monitor.interrupt(); // once woken from its first sleep
         File event = tmp.newFile("new.evt");
         String text = new String(Files.readAllBytes(new File(exampleEvents()[3]).toPath()));
         Files.write(event.toPath(), text.replace("2005:06:03", "2006:01:10").getBytes());
