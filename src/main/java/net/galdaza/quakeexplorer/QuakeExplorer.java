@@ -92,8 +92,6 @@ public class QuakeExplorer extends JFrame implements TreeSelectionListener, Acti
         JScrollPane tableScroll = new JScrollPane(traceTable);
         tableScroll.setPreferredSize(new Dimension(1100, 240));
         JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
-        viewButton.setToolTipText(QuakeExplorerText.VIEW_TIP);
-        saveButton.setToolTipText(QuakeExplorerText.SAVE_TIP);
         viewButton.addActionListener(this);
         saveButton.addActionListener(this);
         buttonPanel.add(viewButton);

@@ -18,8 +18,6 @@ public class QuakeExplorerText {
     public static String LOADING_TREE_DATA = "<P><FONT SIZE=\"+1\">Loading earthquake data, please wait...</FONT></P>";
     public static String VIEW = "View";
     public static String SAVE = "Save";
-    public static String VIEW_TIP = "Show the traces of the selected rows in the trace viewer";
-    public static String SAVE_TIP = "Copy the traces of the selected rows to the save folder";
 
     public static Locale getLocale() {
         return (locale);

@@ -6,8 +6,9 @@ import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableModel;
 
 /**
- * TableMap: a table model that passes every call on to the model it wraps, and passes on that
- * model's change events to its own listeners. Subclasses (TableSorter) change the row mapping.
+ * TableMap: a table model that reads its cells, row count and columns from the model it wraps,
+ * and passes on that model's change events to its own listeners. Subclasses (TableSorter) change
+ * the row mapping.
  */
 public class TableMap extends AbstractTableModel implements TableModelListener {
 
@@ -29,10 +30,6 @@ public class TableMap extends AbstractTableModel implements TableModelListener {
         return (model.getValueAt(aRow, aColumn));
     }
 
-    public void setValueAt(Object aValue, int aRow, int aColumn) {
-        model.setValueAt(aValue, aRow, aColumn);
-    }
-
     public int getRowCount() {
         return ((model == null) ? 0 : model.getRowCount());
     }
@@ -47,10 +44,6 @@ public class TableMap extends AbstractTableModel implements TableModelListener {
 
     public Class getColumnClass(int aColumn) {
         return (model.getColumnClass(aColumn));
-    }
-
-    public boolean isCellEditable(int row, int column) {
-        return (model.isCellEditable(row, column));
     }
 
     public void tableChanged(TableModelEvent tableModelEvent) {
