@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 
 /**
@@ -31,14 +32,22 @@ public class GeneralReader {
         InputStream in = openURLOrFile(urlOrPath);
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
+            copy(in, out);
             return (out.toString());
         } finally {
             in.close();
+        }
+    }
+
+    /**
+     * Copies the rest of a stream to another; closes neither.
+     */
+    public static void copy(InputStream in, OutputStream out) throws IOException {
+
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
         }
     }
 

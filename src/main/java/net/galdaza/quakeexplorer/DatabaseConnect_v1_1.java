@@ -68,11 +68,7 @@ public class DatabaseConnect_v1_1 extends DatabaseConnect {
         try {
             InputStream in = new GZIPInputStream(GeneralReader.openURLOrFile(fileName));
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
+            GeneralReader.copy(in, out);
             in.close();
             return (out.toString());
         } catch (IOException e) {

@@ -360,11 +360,7 @@ public class QuakeExplorer extends JFrame implements TreeSelectionListener, Acti
         try {
             InputStream in = GeneralReader.openURLOrFile(traceRef);
             OutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
+            GeneralReader.copy(in, out);
             in.close();
             out.close();
             return (true);
