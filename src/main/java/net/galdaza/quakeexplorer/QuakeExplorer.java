@@ -76,7 +76,7 @@ public class QuakeExplorer extends JFrame implements TreeSelectionListener, Acti
         for (int i = 0; i < params.length; i++) {
             int eq = params[i].indexOf('=');
             if (eq < 1) {
-                System.out.println("ERROR: parameter is not name=value: " + params[i]);
+                System.out.println("ERROR: argument is not name=value: " + params[i]);
                 continue;
             }
             parameters.setProperty(params[i].substring(0, eq).trim(), params[i].substring(eq + 1).trim());
