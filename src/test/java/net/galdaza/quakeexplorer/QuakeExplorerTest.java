@@ -65,14 +65,15 @@ public class QuakeExplorerTest {
         return events;
     }
 
-    JTree tree(int i) {
+    /** the tree of tab i */
+    static JTree tree(QuakeExplorer qe, int i) {
         return (JTree) ((JScrollPane) qe.tabbedPaneEventList.getComponentAt(i)).getViewport().getView();
     }
 
     JTree tree(String rootName) {
         for (int i = 0; i < qe.tabbedPaneEventList.getTabCount(); i++) {
-            if (((QuakeExplorerDatabaseTreeModel) tree(i).getModel()).getRootName().equals(rootName)) {
-                return tree(i);
+            if (((QuakeExplorerDatabaseTreeModel) tree(qe, i).getModel()).getRootName().equals(rootName)) {
+                return tree(qe, i);
             }
         }
         return null;
@@ -87,14 +88,14 @@ public class QuakeExplorerTest {
         return qe;
     }
 
-    /** opens the database and selects the Alps (2 channel sets) and Chile (1) events in the time tree */
+    /** opens the database and selects the Alps (2 channel sets, 0.41 and 2.3 deg) and Tonga (1, 19.8 deg) events */
     void selectTwoEvents(String... params) {
         open(root.getPath(), params);
         JTree time = tree("time");
         Vector events = events(time, (DatabaseMutableTreeNode) time.getModel().getRoot());
         time.setSelectionPath(new TreePath(((DatabaseMutableTreeNode) events.get(0)).getPath()));
         assertEquals(2, qe.traceTable.getRowCount());
-        time.addSelectionPath(new TreePath(((DatabaseMutableTreeNode) events.get(1)).getPath()));
+        time.addSelectionPath(new TreePath(((DatabaseMutableTreeNode) events.get(3)).getPath()));
     }
 
     @Before
@@ -164,7 +165,7 @@ public class QuakeExplorerTest {
     public void job2RightAndDownWalkEachTreeToAnEventThatFillsTheTable() {
         open(root.getPath());
         for (int t = 0; t < 4; t++) {
-            JTree tree = tree(t);
+            JTree tree = tree(qe, t);
             tree.setSelectionRow(0);
             DatabaseMutableTreeNode node = (DatabaseMutableTreeNode) tree.getModel().getRoot();
             for (int i = 0; i < 4 && node.getType() != DatabaseMutableTreeNode.EVENT_NODE; i++) {
@@ -182,11 +183,11 @@ public class QuakeExplorerTest {
     public void job3TableOfSelectedEventsSortedByDistanceThenByHeader() {
         selectTwoEvents();
         assertEquals(3, qe.traceTable.getRowCount());
-        String[] sta = {"PEL", "OGSI", "SSB"};
+        String[] sta = {"OGSI", "SSB", "SNZO"}; // by distance as numbers, not as text
         for (int r = 0; r < 3; r++) {
             assertEquals(sta[r], qe.traceTable.getValueAt(r, 3));
         }
-        assertEquals("Zexamples/traces/PEL.BHZ.txt", qe.traceTable.getValueAt(0, 0));
+        assertEquals("Zexamples/traces/OGSI.HHZ.txt", qe.traceTable.getValueAt(0, 0));
         JTableHeader header = qe.traceTable.getTableHeader();
         int x = header.getHeaderRect(3).x + 5;
         header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, 0, 0, x, 5, 1, false));
@@ -200,7 +201,8 @@ public class QuakeExplorerTest {
 
     @Test
     public void job4ViewRunsTheViewerOnTheSelectedRows() throws Exception {
-        selectTwoEvents("tracetable.viewer=stubs/bin/traceviewer", "tracetable.viewer.rmean=YES");
+        selectTwoEvents("tracetable.viewer=stubs/bin/traceviewer", "tracetable.viewer.rmean=YES",
+                "tracetable.viewer.args=;-a=1;-b=2");
         qe.traceTable.setRowSelectionInterval(0, 1);
         PrintStream out = System.out;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -214,10 +216,10 @@ public class QuakeExplorerTest {
             System.setOut(out);
         }
         String s = bytes.toString();
-        assertTrue(s, s.contains("<-locale=en>") && s.contains("<-display.lockallignment=YES>")
-                && s.contains("<-commands.onread=rmean>"));
-        assertTrue(s, s.contains("<examples/traces/PEL.BHZ.txt#gr%0#so%2004,02,22,06,11,34.20,95.0,0.35,deg;>"));
-        assertTrue(s, s.contains("<examples/traces/OGSI.HHE.txt#gr%1#so%"));
+        assertTrue(s, s.contains("argument: <-a=1>\ntraceviewer: argument: <-b=2>\ntraceviewer: argument: <-locale=en>\n"
+                + "traceviewer: argument: <-display.lockallignment=YES>\ntraceviewer: argument: <-commands.onread=rmean>"));
+        assertTrue(s, s.contains("<examples/traces/OGSI.HHZ.txt#gr%0#so%2003,09,14,12,30,05.70,8.0,0.41,deg;>"));
+        assertTrue(s, s.contains("<examples/traces/SSB.BHE.txt#gr%1#so%"));
         assertEquals(6, s.split("traceviewer: readable").length - 1);
         assertFalse(s, s.contains("NOT readable"));
     }
@@ -226,7 +228,7 @@ public class QuakeExplorerTest {
     public void job5SaveCopiesTracesUnderGeneratedNames() throws Exception {
         File dir = tmp.newFolder("save");
         selectTwoEvents("tracetable.save.dir=" + dir.getPath());
-        qe.traceTable.setRowSelectionInterval(2, 2);
+        qe.traceTable.setRowSelectionInterval(1, 1);
         assertEquals(3, qe.saveTraces());
         String[] comps = {"Z", "N", "E"};
         for (int i = 0; i < 3; i++) {
