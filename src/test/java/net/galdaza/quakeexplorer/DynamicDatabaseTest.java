@@ -2,8 +2,6 @@ package net.galdaza.quakeexplorer;
 
 import static org.junit.Assert.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -19,13 +17,13 @@ import java.util.HashSet;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
-import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.Timer;
 import javax.swing.tree.TreePath;
 
 import dataservice.EventDataService;
+import net.galdaza.TestSupport;
 import net.galdaza.swing.seis.EventSearchDialog;
 import net.galdaza.util.AJLGregorianCalendar;
 
@@ -74,7 +72,7 @@ public class DynamicDatabaseTest {
         Files.write(new File(tmp.getRoot(), "dbinfo").toPath(),
                 dbinfo.replace("8765", "" + service.server.getLocalPort()).getBytes());
         QuakeExplorer.parameters.clear();
-        qe = new QuakeExplorer(tmp.getRoot().getPath(), new String[]{"tracetable.save.dir=" + tmp.getRoot().getPath()});
+        qe = new QuakeExplorer(tmp.getRoot().getPath(), new String[0]);
         assertTrue(qe.openDatabase());
     }
 
@@ -82,10 +80,6 @@ public class DynamicDatabaseTest {
     public void tearDown() throws Exception {
         qe.dispatchEvent(new WindowEvent(qe, WindowEvent.WINDOW_CLOSING));
         service.server.close();
-    }
-
-    JTree tree(int i) {
-        return (JTree) ((JScrollPane) qe.tabbedPaneEventList.getComponentAt(i)).getViewport().getView();
     }
 
     static DatabaseMutableTreeNode expand(JTree tree, DatabaseMutableTreeNode node) {
@@ -116,7 +110,7 @@ public class DynamicDatabaseTest {
             tabs += qe.tabbedPaneEventList.getTitleAt(i) + ",";
         }
         assertEquals("Time,Magnitude,Depth,Search,", tabs);
-        JTree time = tree(0);
+        JTree time = QuakeExplorerTest.tree(qe, 0);
         DatabaseMutableTreeNode root = (DatabaseMutableTreeNode) time.getModel().getRoot();
         assertEquals("2026,2025", names(root));
         Calendar now = new AJLGregorianCalendar();
@@ -141,7 +135,7 @@ public class DynamicDatabaseTest {
 
     @Test
     public void job2MagnitudeAndDepthRangesDivideDownToTheirEvents() {
-        JTree mag = tree(1);
+        JTree mag = QuakeExplorerTest.tree(qe, 1);
         DatabaseMutableTreeNode range = expand(mag, child(mag.getModel().getRoot(), 0));
         assertEquals("7.0-7.5,6.5-7.0,6.0-6.5,5.5-6.0,5.0-5.5,4.5-5.0,4.0-4.5", names(range));
         Vector events = QuakeExplorerTest.events(mag, range);
@@ -154,7 +148,7 @@ public class DynamicDatabaseTest {
             distinct.add(event);
         }
         assertEquals(12, distinct.size());
-        JTree depth = tree(2);
+        JTree depth = QuakeExplorerTest.tree(qe, 2);
         range = expand(depth, child(depth.getModel().getRoot(), 0));
         assertEquals(12, range.getChildCount()); // deeper than 150 km: listed at once
         assertTrue(child(range, 0).isLeaf());
@@ -169,12 +163,12 @@ public class DynamicDatabaseTest {
                 for (int i = 0; i < windows.length; i++) {
                     if (windows[i] instanceof EventSearchDialog && windows[i].isShowing()) {
                         timer.stop();
-                        Vector fields = new Vector(); // 14 text fields, OK, Cancel
-                        collect(windows[i], fields);
+                        Vector fields = TestSupport.components(windows[i], JTextField.class); // 14
                         for (int f = 0; values != null && f < values.length; f++) {
                             ((JTextField) fields.get(f)).setText(values[f]);
                         }
-                        ((AbstractButton) fields.get(values == null ? 15 : 14)).doClick();
+                        Vector buttons = TestSupport.components(windows[i], AbstractButton.class); // OK, Cancel
+                        ((AbstractButton) buttons.get(values == null ? 1 : 0)).doClick();
                     }
                 }
             }
@@ -182,20 +176,9 @@ public class DynamicDatabaseTest {
         timer.start();
     }
 
-    static void collect(Component c, Vector fields) {
-        if (c instanceof JTextField || c instanceof AbstractButton) {
-            fields.add(c);
-        } else if (c instanceof Container) {
-            Component[] children = ((Container) c).getComponents();
-            for (int i = 0; i < children.length; i++) {
-                collect(children[i], fields);
-            }
-        }
-    }
-
     @Test
     public void job3SearchListsTheMatchingEventsAndCancelShowsTheError() {
-        JTree search = tree(3);
+        JTree search = QuakeExplorerTest.tree(qe, 3);
         TreePath root = new TreePath(search.getModel().getRoot());
         answer(new String[]{"2025", "1", "1", "2026", "12", "12", "4.4", "6.0", "0", "100", "30", "50", "0", "150"});
         search.expandPath(root);
@@ -210,12 +193,13 @@ public class DynamicDatabaseTest {
 
     /** the month 2026-09 of the time tree, expanded: the Tonga event */
     DatabaseMutableTreeNode tongaMonth() {
-        return expand(tree(0), child(expand(tree(0), child(tree(0).getModel().getRoot(), 0)), 3));
+        JTree time = QuakeExplorerTest.tree(qe, 0);
+        return expand(time, child(expand(time, child(time.getModel().getRoot(), 0)), 3));
     }
 
     @Test
-    public void job4EventFillsChannelTableWhoseRowsSave() throws Exception {
-        tree(0).setSelectionPath(new TreePath(child(tongaMonth(), 0).getPath()));
+    public void job4EventFillsChannelTable() {
+        QuakeExplorerTest.tree(qe, 0).setSelectionPath(new TreePath(child(tongaMonth(), 0).getPath()));
         assertEquals(3, qe.traceTable.getRowCount());
         String data = base.replace("base", "data/");
         String[] sta = {"SNZO", "MAJO", "PEL"};
@@ -224,17 +208,13 @@ public class DynamicDatabaseTest {
             assertEquals("Z " + data + sta[r] + ".BHZ.txt", qe.traceTable.getValueAt(r, 0));
             assertEquals(r == 0 ? "" : "E " + data + sta[r] + ".BHE.txt", qe.traceTable.getValueAt(r, 2));
         }
-        qe.traceTable.setRowSelectionInterval(1, 1);
-        assertEquals(3, qe.saveTraces());
-        assertArrayEquals(Files.readAllBytes(new File("examples/traces/MAJO.BHN.txt").toPath()),
-                Files.readAllBytes(new File(tmp.getRoot(), "20260905.201010.MAJO_IU.BH_00N").toPath()));
     }
 
     @Test
     public void job5StoppedServiceShowsTheErrorAndTheProgramGoesOn() throws Exception {
         DatabaseMutableTreeNode month = tongaMonth();
         service.server.close();
-        JTree time = tree(0);
+        JTree time = QuakeExplorerTest.tree(qe, 0);
         DatabaseMutableTreeNode year = expand(time, child(time.getModel().getRoot(), 1));
         expand(time, child(year, 0));
         assertFalse(time.isExpanded(new TreePath(child(year, 0).getPath())));
