@@ -41,11 +41,18 @@ public class DynamicDatabaseTest {
     /** the stand-in on a free port, answering until its socket is closed */
     static class Service extends EventDataService implements Runnable {
         ServerSocket server;
+        Thread accepting = new Thread(this);
 
         Service(ServerSocket server) throws IOException {
             super("examples/eventservice.txt", server.getLocalPort());
             this.server = server;
-            new Thread(this).start();
+            accepting.start();
+        }
+
+        /** closes the socket; the port stays open until the thread blocked in accept has left it */
+        void stop() throws Exception {
+            server.close();
+            accepting.join(5000);
         }
 
         public void run() {
@@ -79,7 +86,7 @@ public class DynamicDatabaseTest {
     @After
     public void tearDown() throws Exception {
         qe.dispatchEvent(new WindowEvent(qe, WindowEvent.WINDOW_CLOSING));
-        service.server.close();
+        service.stop();
     }
 
     static DatabaseMutableTreeNode expand(JTree tree, DatabaseMutableTreeNode node) {
@@ -213,7 +220,7 @@ public class DynamicDatabaseTest {
     @Test
     public void job5StoppedServiceShowsTheErrorAndTheProgramGoesOn() throws Exception {
         DatabaseMutableTreeNode month = tongaMonth();
-        service.server.close();
+        service.stop();
         JTree time = QuakeExplorerTest.tree(qe, 0);
         DatabaseMutableTreeNode year = expand(time, child(time.getModel().getRoot(), 1));
         expand(time, child(year, 0));

@@ -14,6 +14,7 @@ import java.util.Vector;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.table.JTableHeader;
 import javax.swing.tree.TreePath;
 
@@ -251,6 +252,10 @@ public class QuakeExplorerTest {
         for (int i = 0; i < 50 && !qe.infoText.toString().contains("number&nbsp;events: 5"); i++) {
             Thread.sleep(100);
         }
+        SwingUtilities.invokeAndWait(new Runnable() { // the reopen, on the event thread, has ended
+            public void run() {
+            }
+        });
         assertTrue(qe.infoText.toString().contains("number&nbsp;events: 5"));
         Vector time = events(tree("time"), (DatabaseMutableTreeNode) tree("time").getModel().getRoot());
         assertEquals(5, time.size());
