@@ -76,7 +76,7 @@ public class QuakeExplorer extends JFrame implements TreeSelectionListener, Acti
         for (int i = 0; i < params.length; i++) {
             int eq = params[i].indexOf('=');
             if (eq < 1) {
-                System.out.println("ERROR: parameter is not name=value: " + params[i]);
+                System.out.println("ERROR: argument is not name=value: " + params[i]);
                 continue;
             }
             parameters.setProperty(params[i].substring(0, eq).trim(), params[i].substring(eq + 1).trim());
@@ -92,8 +92,6 @@ public class QuakeExplorer extends JFrame implements TreeSelectionListener, Acti
         JScrollPane tableScroll = new JScrollPane(traceTable);
         tableScroll.setPreferredSize(new Dimension(1100, 240));
         JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
-        viewButton.setToolTipText(QuakeExplorerText.VIEW_TIP);
-        saveButton.setToolTipText(QuakeExplorerText.SAVE_TIP);
         viewButton.addActionListener(this);
         saveButton.addActionListener(this);
         buttonPanel.add(viewButton);
@@ -286,16 +284,16 @@ public class QuakeExplorer extends JFrame implements TreeSelectionListener, Acti
     }
 
     /**
-     * runs the trace viewer (parameter tracetable.viewer) on the selected rows; returns the
-     * thread that prints the viewer's output, null if it was not started
+     * runs the trace viewer (parameter tracetable.viewer) on the selected rows; a thread prints
+     * the viewer's output
      */
-    public Thread viewTraces() {
+    public void viewTraces() {
 
         int[] rows = getSelectedModelRows();
         String viewer = getParameter("tracetable.viewer");
         if (rows.length < 1 || viewer == null) {
             writeMessage("ERROR: View needs selected rows and a trace viewer (tracetable.viewer)");
-            return (null);
+            return;
         }
         String[] viewerWords = StringExt.parse(viewer);
         String[] args = tableModel.getSG2KArgs(rows, getParameter("tracetable.viewer.args"));
@@ -319,10 +317,8 @@ public class QuakeExplorer extends JFrame implements TreeSelectionListener, Acti
                 }
             };
             relay.start();
-            return (relay);
         } catch (IOException e) {
             writeMessage("ERROR: starting trace viewer: " + viewer + ": " + e);
-            return (null);
         }
     }
 
@@ -364,11 +360,7 @@ public class QuakeExplorer extends JFrame implements TreeSelectionListener, Acti
         try {
             InputStream in = GeneralReader.openURLOrFile(traceRef);
             OutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
+            GeneralReader.copy(in, out);
             in.close();
             out.close();
             return (true);

@@ -2,6 +2,7 @@ package net.galdaza.quakeexplorer;
 
 import static org.junit.Assert.*;
 
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.ByteArrayOutputStream;
@@ -12,6 +13,8 @@ import java.util.Vector;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.table.JTableHeader;
 import javax.swing.tree.TreePath;
 
@@ -63,34 +66,37 @@ public class QuakeExplorerTest {
         return events;
     }
 
-    JTree tree(int i) {
+    /** the tree of tab i */
+    static JTree tree(QuakeExplorer qe, int i) {
         return (JTree) ((JScrollPane) qe.tabbedPaneEventList.getComponentAt(i)).getViewport().getView();
     }
 
     JTree tree(String rootName) {
         for (int i = 0; i < qe.tabbedPaneEventList.getTabCount(); i++) {
-            if (((QuakeExplorerDatabaseTreeModel) tree(i).getModel()).getRootName().equals(rootName)) {
-                return tree(i);
+            if (((QuakeExplorerDatabaseTreeModel) tree(qe, i).getModel()).getRootName().equals(rootName)) {
+                return tree(qe, i);
             }
         }
         return null;
     }
 
+    /** opens a window on the database, having closed the one opened before */
     QuakeExplorer open(String rootDir, String... params) {
+        close();
         QuakeExplorer.parameters.clear();
         qe = new QuakeExplorer(rootDir, params);
         qe.openDatabase();
         return qe;
     }
 
-    /** opens the database and selects the Alps (2 channel sets) and Chile (1) events in the time tree */
+    /** opens the database and selects the Alps (2 channel sets, 0.41 and 2.3 deg) and Tonga (1, 19.8 deg) events */
     void selectTwoEvents(String... params) {
         open(root.getPath(), params);
         JTree time = tree("time");
         Vector events = events(time, (DatabaseMutableTreeNode) time.getModel().getRoot());
         time.setSelectionPath(new TreePath(((DatabaseMutableTreeNode) events.get(0)).getPath()));
         assertEquals(2, qe.traceTable.getRowCount());
-        time.addSelectionPath(new TreePath(((DatabaseMutableTreeNode) events.get(1)).getPath()));
+        time.addSelectionPath(new TreePath(((DatabaseMutableTreeNode) events.get(3)).getPath()));
     }
 
     @Before
@@ -99,9 +105,9 @@ public class QuakeExplorerTest {
         buildDatabase(root, exampleEvents());
     }
 
+    /** closes the window opened last, which stops its update monitor */
     @After
-    public void tearDown() {
-        DatabaseUpdateMonitor.intervalOverride = 0.;
+    public void close() {
         if (qe != null) {
             qe.dispatchEvent(new WindowEvent(qe, WindowEvent.WINDOW_CLOSING));
             assertNull(qe.databaseManager.databaseUpdateMonitor);
@@ -123,7 +129,6 @@ public class QuakeExplorerTest {
         assertTrue(info, info.contains("name: TestDB") && info.contains("number&nbsp;events: 4"));
         assertTrue(info, info.contains("WARNING: Cannot load page") && info.contains("qe.html"));
 
-        qe.dispatchEvent(new WindowEvent(qe, WindowEvent.WINDOW_CLOSING));
         open(tmp.getRoot().getPath() + "/none");
         assertEquals(0, qe.tabbedPaneEventList.getTabCount());
         assertTrue(qe.infoText.toString().contains("ERROR: File does not exist"));
@@ -151,15 +156,39 @@ public class QuakeExplorerTest {
         }
     }
 
+    /** does in a tree what the key (e.g. "RIGHT") does */
+    static void press(JTree tree, String key) {
+        Object action = tree.getInputMap().get(KeyStroke.getKeyStroke(key));
+        tree.getActionMap().get(action).actionPerformed(new ActionEvent(tree, ActionEvent.ACTION_PERFORMED, null));
+    }
+
+    @Test
+    public void job2RightAndDownWalkEachTreeToAnEventThatFillsTheTable() {
+        open(root.getPath());
+        for (int t = 0; t < 4; t++) {
+            JTree tree = tree(qe, t);
+            tree.setSelectionRow(0);
+            DatabaseMutableTreeNode node = (DatabaseMutableTreeNode) tree.getModel().getRoot();
+            for (int i = 0; i < 4 && node.getType() != DatabaseMutableTreeNode.EVENT_NODE; i++) {
+                press(tree, "RIGHT");
+                press(tree, "DOWN");
+                assertEquals(node.getChildAt(0), tree.getLastSelectedPathComponent());
+                node = (DatabaseMutableTreeNode) node.getChildAt(0);
+            }
+            assertEquals(DatabaseMutableTreeNode.EVENT_NODE, node.getType());
+            assertTrue(qe.traceTable.getRowCount() > 0);
+        }
+    }
+
     @Test
     public void job3TableOfSelectedEventsSortedByDistanceThenByHeader() {
         selectTwoEvents();
         assertEquals(3, qe.traceTable.getRowCount());
-        String[] sta = {"PEL", "OGSI", "SSB"};
+        String[] sta = {"OGSI", "SSB", "SNZO"}; // by distance as numbers, not as text
         for (int r = 0; r < 3; r++) {
             assertEquals(sta[r], qe.traceTable.getValueAt(r, 3));
         }
-        assertEquals("Zexamples/traces/PEL.BHZ.txt", qe.traceTable.getValueAt(0, 0));
+        assertEquals("Zexamples/traces/OGSI.HHZ.txt", qe.traceTable.getValueAt(0, 0));
         JTableHeader header = qe.traceTable.getTableHeader();
         int x = header.getHeaderRect(3).x + 5;
         header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, 0, 0, x, 5, 1, false));
@@ -173,21 +202,25 @@ public class QuakeExplorerTest {
 
     @Test
     public void job4ViewRunsTheViewerOnTheSelectedRows() throws Exception {
-        selectTwoEvents("tracetable.viewer=stubs/bin/traceviewer", "tracetable.viewer.rmean=YES");
+        selectTwoEvents("tracetable.viewer=stubs/bin/traceviewer", "tracetable.viewer.rmean=YES",
+                "tracetable.viewer.args=;-a=1;-b=2");
         qe.traceTable.setRowSelectionInterval(0, 1);
         PrintStream out = System.out;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         System.setOut(new PrintStream(bytes, true));
         try {
-            qe.viewTraces().join(10000);
+            qe.viewTraces();
+            for (int i = 0; i < 100 && bytes.toString().split("traceviewer: readable").length < 7; i++) {
+                Thread.sleep(100);
+            }
         } finally {
             System.setOut(out);
         }
         String s = bytes.toString();
-        assertTrue(s, s.contains("<-locale=en>") && s.contains("<-display.lockallignment=YES>")
-                && s.contains("<-commands.onread=rmean>"));
-        assertTrue(s, s.contains("<examples/traces/PEL.BHZ.txt#gr%0#so%2004,02,22,06,11,34.20,95.0,0.35,deg;>"));
-        assertTrue(s, s.contains("<examples/traces/OGSI.HHE.txt#gr%1#so%"));
+        assertTrue(s, s.contains("argument: <-a=1>\ntraceviewer: argument: <-b=2>\ntraceviewer: argument: <-locale=en>\n"
+                + "traceviewer: argument: <-display.lockallignment=YES>\ntraceviewer: argument: <-commands.onread=rmean>"));
+        assertTrue(s, s.contains("<examples/traces/OGSI.HHZ.txt#gr%0#so%2003,09,14,12,30,05.70,8.0,0.41,deg;>"));
+        assertTrue(s, s.contains("<examples/traces/SSB.BHE.txt#gr%1#so%"));
         assertEquals(6, s.split("traceviewer: readable").length - 1);
         assertFalse(s, s.contains("NOT readable"));
     }
@@ -196,7 +229,7 @@ public class QuakeExplorerTest {
     public void job5SaveCopiesTracesUnderGeneratedNames() throws Exception {
         File dir = tmp.newFolder("save");
         selectTwoEvents("tracetable.save.dir=" + dir.getPath());
-        qe.traceTable.setRowSelectionInterval(2, 2);
+        qe.traceTable.setRowSelectionInterval(1, 1);
         assertEquals(3, qe.saveTraces());
         String[] comps = {"Z", "N", "E"};
         for (int i = 0; i < 3; i++) {
@@ -208,8 +241,10 @@ public class QuakeExplorerTest {
 
     @Test
     public void job6NewEventReloadsTheDatabase() throws Exception {
-        DatabaseUpdateMonitor.intervalOverride = 0.2;
         open(root.getPath());
+        DatabaseUpdateMonitor monitor = qe.databaseManager.databaseUpdateMonitor;
+        monitor.reset(qe, monitor.dbinfoURLString, 0.2); // reads the dbinfo every 0.2 s, not 30 s,
+        monitor.interrupt(); // once woken from its first sleep
         File event = tmp.newFile("new.evt");
         String text = new String(Files.readAllBytes(new File(exampleEvents()[3]).toPath()));
         Files.write(event.toPath(), text.replace("2005:06:03", "2006:01:10").getBytes());
@@ -217,6 +252,10 @@ public class QuakeExplorerTest {
         for (int i = 0; i < 50 && !qe.infoText.toString().contains("number&nbsp;events: 5"); i++) {
             Thread.sleep(100);
         }
+        SwingUtilities.invokeAndWait(new Runnable() { // the reopen, on the event thread, has ended
+            public void run() {
+            }
+        });
         assertTrue(qe.infoText.toString().contains("number&nbsp;events: 5"));
         Vector time = events(tree("time"), (DatabaseMutableTreeNode) tree("time").getModel().getRoot());
         assertEquals(5, time.size());
