@@ -100,11 +100,11 @@ public class Grid3DGlobal extends Grid3D {
 				latMaxText = Integer.valueOf(st.nextToken());
 				latMaxText += 90;
 				lonMinText = Integer.valueOf(st.nextToken());
-				// Longitudes of zero or less get +360 to match meridian p in 0..360, so -30
-				// becomes 330 and 0 becomes 360; a min then above the max wraps through 0.
-				lonMinText = lonMinText > 0 ? lonMinText : lonMinText + 360;
+				// Negative longitudes get +360 to match meridian p in 0..360 - step, so -30
+				// becomes 330 and 0 stays 0; a min then above the max wraps through 0.
+				lonMinText = lonMinText >= 0 ? lonMinText : lonMinText + 360;
 				lonMaxText = Integer.valueOf(st.nextToken());
-				lonMaxText = lonMaxText > 0 ? lonMaxText : lonMaxText + 360;
+				lonMaxText = lonMaxText >= 0 ? lonMaxText : lonMaxText + 360;
 				latLonTextScaleX = Double.valueOf(st.nextToken());
 				latLonTextScaleY = Double.valueOf(st.nextToken());
 				paintText = true;

@@ -120,6 +120,8 @@ public class MapShapefile extends MapObjects {
     public void paint(Graphics g, boolean showAll, Vect3D lookDirection) {
 
         for (int i = 0; i < segmentArray.length; i++) {
+            // A point with no vertex (a null shape record) leaves its entry empty.
+            if (segmentArray[i] == null) continue;
             // Every entity is painted over its full index range. Symbols ignore the range and use
             // only their center.
             segmentArray[i].paint(g, 0, segmentArray[i].size() - 1, color, basicStroke, showAll, lookDirection);
