@@ -522,8 +522,9 @@ public class NavigationPanel extends JPanel implements
 
     public void mouseExited(MouseEvent event)
     {
-	// Dropping the anchor makes the next drag restart from its own first point.
-	mousePressedPosition = null;
+	// Dropping the anchor makes the next pan drag restart from its own first point; a box keeps
+	// its anchor, so its release still measures from where the box began.
+	if (!ctrlWasPressed) mousePressedPosition = null;
     }
 
 }

@@ -2,6 +2,8 @@ package net.galdaza.seismicity;
 
 import static org.junit.Assert.*;
 
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -97,6 +99,30 @@ public class SeismicityFrameTest {
         // the initial view is centred on latitude 0, longitude 0
         assertEquals(f.display.getWidth() / 2, View3D.screenX(6371., 0., 0.));
         assertEquals(f.display.getHeight() / 2, View3D.screenY(6371., 0., 0.));
+        f.dispose();
+    }
+
+    /** A Ctrl-drag that leaves the map and comes back zooms to the box from its press point. */
+    @Test
+    public void boxDragLeavingTheMapKeepsItsStart() {
+        SeismicityFrame f = frame();
+        Vect3D p = f.geogCoords.geog2xyz(10., 10., 0.);
+        int[][] seen = new int[2][];
+        for (int run = 0; run < 2; run++) {
+            f.navigationPerformed(event(f, NavigationActionEvent.RESET, 0, 0, 0, 0));
+            int[][] steps = run == 0 ? new int[][] {{MouseEvent.MOUSE_DRAGGED, 150, 120}}
+                : new int[][] {{MouseEvent.MOUSE_DRAGGED, 150, 120}, {MouseEvent.MOUSE_EXITED, 900, 120},
+                    {MouseEvent.MOUSE_DRAGGED, 900, 120}};
+            f.display.dispatchEvent(new MouseEvent(f.display, MouseEvent.MOUSE_PRESSED, 0L, 0, 100, 100, 1, false));
+            for (int i = 0; i < steps.length; i++) {
+                f.display.dispatchEvent(new MouseEvent(f.display, steps[i][0], 0L, InputEvent.CTRL_DOWN_MASK,
+                        steps[i][1], steps[i][2], 0, false));
+            }
+            f.display.dispatchEvent(new MouseEvent(f.display, MouseEvent.MOUSE_RELEASED, 0L, InputEvent.CTRL_DOWN_MASK,
+                    200, 180, 1, false));
+            seen[run] = new int[] {View3D.screenX(p.x, p.y, p.z), View3D.screenY(p.x, p.y, p.z)};
+        }
+        assertArrayEquals(seen[0], seen[1]);
         f.dispose();
     }
 
