@@ -497,6 +497,9 @@ public class HodochronePanel extends Panel implements ApplicationJComp, ActionLi
         timeUnits = TIME_UNITS_SEC;
         distanceUnits = DISTANCE_UNITS_KM;
         timeMultiplier = 1.0;
+        // The Rayleigh curve and the Moho label belong to the model that sets them below.
+        plotTeleseismicRayleighWave = false;
+        mohoString = "";
         
         // Reset so a non-gradient model does not keep an old Moho. The gradient branch below then
         // sets 35 km or the parameter.
@@ -934,8 +937,10 @@ public class HodochronePanel extends Panel implements ApplicationJComp, ActionLi
 
             double dist = x2dist(x);
             
-            if (dist < 0 || dist > distanceMax)
+            if (dist < 0 || dist > distanceMax) {
+                g.dispose();
                 return true;
+            }
             
             // erase old
             if (lastx > -1) {
@@ -1067,7 +1072,7 @@ public class HodochronePanel extends Panel implements ApplicationJComp, ActionLi
 
         public double y2sec(int y) {
             
-            return timeMax * (y - yMax) / (yOrig - yMax);
+            return timeMax * (yOrig - y) / (yOrig - yMax);
         }
         
         // MouseListener methods

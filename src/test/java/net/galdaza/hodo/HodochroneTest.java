@@ -1,6 +1,7 @@
 package net.galdaza.hodo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -127,6 +128,19 @@ public class HodochroneTest {
         assertEquals(30.0, panel.mohoDepth, 0.0);
         assertEquals(pTime, panel.pTime(200.0), 1e-9);
         assertEquals(sTime, panel.sTime(0.0), 1e-9);
+    }
+
+    @Test
+    public void modelSwitchKeepsOnlyTheNewModelsCurvesAndLabels() {
+
+        HodochronePanel panel = open(new String[] {"allow_edit=YES", "vel_model_name=World,Alps",
+                "vel_model=GLOBAL,GRAD_LAYER_HALFSPACE"});
+        panel.modelComboBox.setSelectedIndex(1);
+        assertFalse(panel.plotTeleseismicRayleighWave);
+        assertEquals("Moho h=35.0km", panel.mohoString);
+        panel.modelComboBox.setSelectedIndex(0);
+        assertTrue(panel.plotTeleseismicRayleighWave);
+        assertEquals("", panel.mohoString);
     }
 
     @Test
