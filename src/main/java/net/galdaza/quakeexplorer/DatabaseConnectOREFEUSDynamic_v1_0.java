@@ -182,8 +182,10 @@ public class DatabaseConnectOREFEUSDynamic_v1_0 extends DatabaseConnect {
 
                 if (useParsedMagRange) {
                     // Element 0 is the node type, so n counts one extra: range 5.0-6.0 with step
-                    // 0.5 gives n = 3 and children 5.5-6.0, 5.0-5.5.
-                    n = (int) Math.round(magRangeSize / magInc) + 1;
+                    // 0.5 gives n = 3 and children 5.5-6.0, 5.0-5.5. A remainder gets a child of
+                    // its own, cut at the minimum: 6.5-7.0 with step 0.2 gives 6.8-7.0, 6.6-6.8,
+                    // 6.5-6.6.
+                    n = (int) Math.ceil(magRangeSize / magInc - EPSILON) + 1;
                     String[] result = new String[n];
                     int j = 0;
                     result[j] = "" + DatabaseMutableTreeNode.NORMAL_NODE;
@@ -191,7 +193,7 @@ public class DatabaseConnectOREFEUSDynamic_v1_0 extends DatabaseConnect {
                     double curr_mag = max_mag;
                     for (i = j; i < result.length; i++) {
                         // Cast to float to keep rounding noise out of the child node names.
-                        result[i] = "" + (float) (curr_mag - magInc) + "-" + (float) curr_mag;
+                        result[i] = "" + (float) Math.max(curr_mag - magInc, min_mag) + "-" + (float) curr_mag;
                         curr_mag -= magInc;
                     }
                     return result;
@@ -236,7 +238,7 @@ public class DatabaseConnectOREFEUSDynamic_v1_0 extends DatabaseConnect {
                 if (useParsedDepthRange) {
                     // Bounds are widened to whole numbers before dividing and the result
                     // rounded up, e.g. 0-35 with step 10 gives 4+1 = 5 slots, children 0-10, 10-20,
-                    // 20-30, 30-40.
+                    // 20-30, 30-35 (the last one cut at the maximum).
                     n = (int) Math.ceil((Math.ceil(max_depth) - Math.floor(min_depth)) / depthInc) + 1;
                     String[] result = new String[n];
                     int j = 0;
@@ -246,7 +248,7 @@ public class DatabaseConnectOREFEUSDynamic_v1_0 extends DatabaseConnect {
                     // descend.
                     double curr_depth = Math.floor(min_depth);
                     for (i = j; i < result.length; i++) {
-                        result[i] = "" + (float) curr_depth + "-" + (float) (curr_depth + depthInc);
+                        result[i] = "" + (float) curr_depth + "-" + (float) Math.min(curr_depth + depthInc, max_depth);
                         curr_depth += depthInc;
                     }
                     return result;
@@ -322,9 +324,7 @@ public class DatabaseConnectOREFEUSDynamic_v1_0 extends DatabaseConnect {
                     continue;
                 }
             } catch (IOException e) {
-                // The read error is only logged and the loop goes on with the previous line, so a
-                // repeating IOException would loop forever.
-                QuakeExplorer.writeMessage("ERROR: Reading request response:" + e);
+                throw new DatabaseException("ERROR: Reading request response: " + e);
             }
 
             oneLine = StringExt.parse(fileLine, "|");
@@ -451,7 +451,7 @@ public class DatabaseConnectOREFEUSDynamic_v1_0 extends DatabaseConnect {
                 /////////////////////////////
                 // channel prefix and location
                 /////////////////////////////
-                String chanPrefix = oneLine0[2].substring(0, 2);
+                String chanPrefix = oneLine0[2].substring(0, Math.min(2, oneLine0[2].length()));
                 part.append(chanPrefix);
                 // "_" as location means none, so the location suffix is left out.
                 if (!oneLine0[3].equals("_")) {
@@ -538,7 +538,7 @@ public class DatabaseConnectOREFEUSDynamic_v1_0 extends DatabaseConnect {
                 if (oneLine1 != null
                         && oneLine1[0].equals(oneLine0[0])
                         && oneLine1[1].equals(oneLine0[1])
-                        && oneLine1[2].substring(0, 2).equals(chanPrefix) // same channel prefix
+                        && oneLine1[2].substring(0, Math.min(2, oneLine1[2].length())).equals(chanPrefix) // same channel prefix
                         && oneLine1[3].equals(oneLine0[3])) // same loc
                 {
                     oneLine = oneLine1;
@@ -566,7 +566,7 @@ public class DatabaseConnectOREFEUSDynamic_v1_0 extends DatabaseConnect {
                     if (oneLine2 != null
                             && oneLine2[0].equals(oneLine[0])
                             && oneLine2[1].equals(oneLine[1])
-                            && oneLine2[2].substring(0, 2).equals(chanPrefix) // same channel prefix
+                            && oneLine2[2].substring(0, Math.min(2, oneLine2[2].length())).equals(chanPrefix) // same channel prefix
                             && oneLine2[3].equals(oneLine[3])) // same loc
                     {
                         oneLine = oneLine2;
@@ -636,7 +636,7 @@ public class DatabaseConnectOREFEUSDynamic_v1_0 extends DatabaseConnect {
     /**
      * Returns the "|"-split fields of the next non-blank line, or null at end of input.
      */
-    protected static String[] contentsOfNextLine(LineNumberReader lineReader) {
+    protected static String[] contentsOfNextLine(LineNumberReader lineReader) throws DatabaseException {
         String tempStr[] = null;
         while (true) {
             String fileLine = null;
@@ -651,8 +651,7 @@ public class DatabaseConnectOREFEUSDynamic_v1_0 extends DatabaseConnect {
                 }
                 tempStr = StringExt.parse(fileLine, "|");
             } catch (IOException e) {
-                QuakeExplorer.writeMessage("ERROR: Reading request response: " + e + ": at line: " + fileLine);
-                continue;
+                throw new DatabaseException("ERROR: Reading request response: " + e + ": at line: " + fileLine);
             }
             break;
         }

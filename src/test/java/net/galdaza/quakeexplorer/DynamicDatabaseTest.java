@@ -7,7 +7,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.FilterReader;
 import java.io.IOException;
+import java.io.Reader;
 import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -233,28 +235,62 @@ public class DynamicDatabaseTest {
     }
 
     @Test
-    public void rangesDivideBySizeAndMagnitudeOrDepthWithoutLosingAnyPart() throws Exception {
-        assertEquals("0,6.8-7.0,6.6-6.8,6.4-6.6", list("/mag/4.0-7.5/6.5-7.0"));
+    public void rangesDivideBySizeAndMagnitudeOrDepthWithoutLosingOrOverlappingAnyPart() throws Exception {
+        assertEquals("0,6.8-7.0,6.6-6.8,6.5-6.6", list("/mag/4.0-7.5/6.5-7.0"));
         assertEquals("0,5.9-6.0,5.8-5.9", list("/mag/5.8-6.0"));
         assertEquals("0,4.95-5.0,4.9-4.95", list("/mag/4.9-5.0"));
         assertTrue(list("/mag/5.9-6.0").startsWith("1,/mag/5.9-6.0/20251130235958/"));
-        assertEquals("0,0.0-10.0,10.0-20.0,20.0-30.0,30.0-40.0", list("/depth/0.0-35.0"));
+        assertEquals("0,0.0-10.0,10.0-20.0,20.0-30.0,30.0-35.0", list("/depth/0.0-35.0"));
         assertEquals("0,90.0-95.0,95.0-100.0", list("/depth/90.0-100.0"));
-        assertEquals("0,5.0-7.0,7.0-9.0,9.0-11.0", list("/depth/5.0-10.0"));
-        assertTrue(list("/depth/9.0-11.0").startsWith("1,/depth/9.0-11.0/20250321110045/"));
+        assertEquals("0,5.0-7.0,7.0-9.0,9.0-10.0", list("/depth/5.0-10.0"));
+        assertTrue(list("/depth/9.0-10.0").startsWith("1,/depth/9.0-10.0/20250321110045/"));
         assertEquals(4, DatabaseConnect.readList(base + "/depth/100.0-200.0", null).length);
     }
 
     @Test
     public void channelsGroupUpToThreeBySameStationNetworkPrefixAndLocation() throws Exception {
         String lines = "A|N|BHZ|00|0|0|1|2|3|u|0\nA|N|BHN|00|0|0|1|2|3|u|0\nA|N|BHE|00|0|0|1|2|3|u|0\n"
-                + "A|N|BHZ|10|0|0|1|2|3|u|0\n\nB|N|HHZ|_|0|0|1|2|3|u|0\nB|N|HHN|_|0|0|1|2|3|u|0\nB|M|HHE|_|0|0|1|2|3|u|0";
+                + "A|N|BHZ|10|0|0|1|2|3|u|0\n\nB|N|HHZ|_|0|0|1|2|3|u|0\nB|N|HHN|_|0|0|1|2|3|u|0\nB|M|HHE|_|0|0|1|2|3|u|0\n"
+                + "C|N|-|_|0|0|1|2|3|u|0\nC|N|Z|_|0|0|1|2|3|u|0";
         String[] sets = DatabaseConnectOREFEUSDynamic_v1_0.getDataInfoRequestResponse(new StringReader(lines), "^x").split("\n");
-        assertEquals("ORFEUS,ODC-VEBSN^x,4", sets[0] + "," + sets[1] + "," + sets[2]);
-        String[] expected = {"A_N BH_00 3", "A_N BH_10 1", "B_N HH 2", "B_M HH 1"};
-        for (int i = 0; i < 4; i++) {
+        assertEquals("ORFEUS,ODC-VEBSN^x,6", sets[0] + "," + sets[1] + "," + sets[2]);
+        String[] expected = {"A_N BH_00 3", "A_N BH_10 1", "B_N HH 2", "B_M HH 1", "C_N - 1", "C_N Z 1"};
+        for (int i = 0; i < 6; i++) {
             String[] f = sets[i + 3].split("~");
             assertEquals(expected[i], f[2] + " " + f[3] + " " + f[9]);
+        }
+    }
+
+    /** the text, then one read error, then the end */
+    static Reader failing(String text) {
+        return new FilterReader(new StringReader(text)) {
+            boolean failed = false;
+
+            public int read(char[] b, int off, int len) throws IOException {
+                int n = super.read(b, off, len);
+                if (n < 0 && !failed) {
+                    failed = true;
+                    throw new IOException("connection reset");
+                }
+                return n;
+            }
+        };
+    }
+
+    @Test
+    public void aReadErrorFailsTheEventAndChannelRequests() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            try {
+                if (i == 0) {
+                    DatabaseConnectOREFEUSDynamic_v1_0.getEventInfoRequestResponse(
+                            failing("e1|ke|2025-01-18 04:12:33|36.20|140.85|38|5.6|Mw|EMSC|HONSHU\n"), "/time");
+                } else {
+                    DatabaseConnectOREFEUSDynamic_v1_0.getDataInfoRequestResponse(failing("A|N|BHZ|00|0|0|1|2|3|u|0\n"), "^x");
+                }
+                fail("no error for request " + i);
+            } catch (DatabaseException e) {
+                assertTrue(e.getMessage(), e.getMessage().contains("connection reset"));
+            }
         }
     }
 }
