@@ -95,7 +95,7 @@ public class ShapeReader {
         FeatureSource fs = store.getFeatureSource(store.getTypeNames()[0]);
         FeatureResults features = fs.getFeatures();
         FeatureType schema = fs.getSchema();
-        System.out.println("FID" + "\t");
+        System.out.print("\t");
         for (int idx = 0; idx < schema.getAttributeCount(); idx++) {
             AttributeType at = schema.getAttributeType(idx);
             if (!Geometry.class.isAssignableFrom(at.getType())) {
@@ -103,6 +103,7 @@ public class ShapeReader {
             }
         }
         System.out.println();
+        System.out.print("FID" + "\t");
         for (int idx = 0; idx < schema.getAttributeCount(); idx++) {
             AttributeType at = schema.getAttributeType(idx);
             if (!Geometry.class.isAssignableFrom(at.getType())) {
@@ -153,7 +154,7 @@ public class ShapeReader {
             }
             Geometry geome = feature.getDefaultGeometry();
             if (verbosity > 0) {
-                System.out.println("DefaultGeometry: " + geome.getGeometryType());
+                System.out.println("DefaultGeometry: " + (geome == null ? null : geome.getGeometryType()));
             }
             if (geome instanceof MultiLineString) {
                 if (verbosity > 0) {
@@ -247,7 +248,7 @@ public class ShapeReader {
             }
             Geometry geome = feature.getDefaultGeometry();
             if (verbosity > 0) {
-                System.out.println("DefaultGeometry: " + geome.getGeometryType());
+                System.out.println("DefaultGeometry: " + (geome == null ? null : geome.getGeometryType()));
             }
             if (geome instanceof MultiPolygon) {
                 if (verbosity > 0) {
@@ -337,7 +338,7 @@ public class ShapeReader {
             }
             Geometry geome = feature.getDefaultGeometry();
             if (verbosity > 0) {
-                System.out.println("DefaultGeometry: " + geome.getGeometryType());
+                System.out.println("DefaultGeometry: " + (geome == null ? null : geome.getGeometryType()));
             }
             int numg = 0;
             boolean isMulti = false;
