@@ -112,7 +112,11 @@ public class MapSymbols extends MapObjects {
 
             inputStream.close();
 
-        } catch (IOException ioex) {}
+        } catch (IOException ioex) {
+            try {
+                inputStream.close();
+            } catch (IOException closeEx) {}
+        }
 
         // set dimensions
         symbolArray = new GlobalSymbol3D[v.size()];

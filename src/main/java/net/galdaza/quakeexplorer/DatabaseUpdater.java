@@ -363,6 +363,9 @@ public class DatabaseUpdater {
 	    os.close();
 	} catch (Exception e) {
 	    System.out.println("ERROR: writing channelSet file: " + channelSetFileName);
+	    try {
+		os.close();
+	    } catch (Exception closeEx) {}
 	    return (0);
 	}
 
@@ -813,6 +816,9 @@ public class DatabaseUpdater {
 	    bufferedWriter.close();
 	} catch (Exception e) {
 	    System.out.println("ERROR: writing databse properties file: " + propertyFile);
+	    try {
+		bufferedWriter.close();
+	    } catch (Exception closeEx) {}
 	}
     }
 

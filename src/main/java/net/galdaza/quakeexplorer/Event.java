@@ -58,7 +58,7 @@ public class Event implements Serializable {
 	public String toString() {
 		StringBuffer stringBuffer = new StringBuffer(128);
 		stringBuffer.append("Event: agency=").append(agency).append("\n");
-		stringBuffer.append("Hypocenter: ").append(hypocenter.toString());
+		stringBuffer.append(hypocenter.toString());
 		for (int i = 0; i < channelSetList.size(); i++) {
 			stringBuffer.append("\n").append(channelSetList.elementAt(i).toString());
 		}

@@ -135,6 +135,8 @@ public class Text3D {
                 latitude = dataIn.readFloat();
                 depth = dataIn.readFloat();
                 posVec = ((SeismicityFrame) component).geogCoords.geog2xyz(latitude, longitude, -depth);
+            } else {
+                throw new Exception("unknown position keyword: <" + word + ">");
             }
             // The base and expansion vectors follow the position for every keyword.
             x_miles = dataIn.readFloat();

@@ -16,6 +16,7 @@ public class PreferencesDialog extends JDialog
 	PreferencesPane[] preferencesPanes, String okText, String cancelText, Image iconImage)
     {
 	super(parent, title, isModal);
+	if (iconImage != null) setIconImage(iconImage);
 	Container contentPane = getContentPane();
 
 	contentPane.setLayout(new GridLayout(1, 1));
