@@ -59,12 +59,11 @@ public class GlobalPolygon3D extends Polygon3D implements Global3D {
 		// only parts on the front side of the sphere are drawn, unless everything is to be painted
 		if (center != null && canBeHidden && ! paintAll) {
 			// draw segments of poly that are not hidden
-			int i = 0;
 			// j is the first vertex of the current visible run and lastGoodIndex its last visible
 			// vertex. A run is painted only if it spans at least two vertices.
 			int j = iStart;
 			int lastGoodIndex = iStart;		
-			for (i = iStart; i <= iEnd; i ++) {
+			for (int i = iStart; i <= iEnd; i ++) {
 				Vect3D p = new Vect3D(xData[i], yData[i], zData[i]);
 				if (isHidden(p, lookDirection)) {
 					if (lastGoodIndex > j) super.paint(g, j, lastGoodIndex, color);

@@ -201,7 +201,6 @@ public class Grid3DGlobal extends Grid3D {
 								0.0));
 
 						Vect3D latLonPosition = geogCoords.geog2xyz(geogPosText);
-						Vect3D textOffset = latLonPosition;
 						// Offsets of 0.01 degree give the local on-sphere directions used as the
 						// text's x axis (first geographic component up) and y axis (second
 						// component down).
@@ -209,7 +208,7 @@ public class Grid3DGlobal extends Grid3D {
 						Vect3D latLonYvector = geogCoords.geog2xyz(geogPosText.add(new Vect3D(0., -0.01, 0.))).sub(latLonPosition);
 						Vect3D[] textVector = stringVector.toWorldCoords(textScale, 1, 1, latLonXvector, latLonYvector);
 						tmpTextVector.add(textVector);
-						tmpTextOffsetVector.add(textOffset);
+						tmpTextOffsetVector.add(latLonPosition);
 
 				}
 				arrayIndexSegment ++;
@@ -288,7 +287,6 @@ public class Grid3DGlobal extends Grid3D {
 							0.0));
 
 					Vect3D latLonPosition = geogCoords.geog2xyz(geogPosText);
-					Vect3D textOffset = latLonPosition;
 					// Here the text's x axis follows the second geographic component and its y
 					// axis the first, so parallel labels lie along the parallel.
 					Vect3D latLonXvector = geogCoords.geog2xyz(geogPosText.add(new Vect3D(0., 0.01, 0.))).sub(latLonPosition);
@@ -296,7 +294,7 @@ public class Grid3DGlobal extends Grid3D {
 					Vect3D[] textVector = stringVector.toWorldCoords(textScale, 1, 1, latLonXvector, latLonYvector);
 
 					tmpTextVector.add(textVector);
-					tmpTextOffsetVector.add(textOffset);
+					tmpTextOffsetVector.add(latLonPosition);
 				}
 				arrayIndexSegment ++;
 			}

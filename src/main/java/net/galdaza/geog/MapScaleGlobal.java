@@ -34,11 +34,11 @@ public class MapScaleGlobal extends MapScale {
         // set scale range
         double minLon, minLat, maxLon, maxLat, minZ, maxZ;
         minLon = grid.x0;
-        maxLon = grid.x0 + (double) (grid.nx-1) * grid.dx;
+        maxLon = grid.x0 + (grid.nx-1) * grid.dx;
         minLat = grid.y0;
-        maxLat = grid.y0 + (double) (grid.ny-1) * grid.dy;
+        maxLat = grid.y0 + (grid.ny-1) * grid.dy;
         minZ = grid.z0;
-        maxZ = grid.z0 + (double) (grid.nz-1) * grid.dz;
+        maxZ = grid.z0 + (grid.nz-1) * grid.dz;
         // The margin step is 1/20 of the smaller span, so a 40 x 20 degree area gives 1 degree.
         double step = Math.min((maxLon - minLon) / 20.0, (maxLat - minLat) / 20.0); // compute for full area
         double srcLat = minLat + step;  // km increment in latitude undefined at pole

@@ -30,14 +30,14 @@ public class MapShapefile extends MapObjects {
      * @see Color
      * @see Vect3D
      */
-    public MapShapefile(URL urlDir, String fileNameShapefile, GeogCoords globalXYZ,
+    public MapShapefile(URL shapefileURL, String fileNameShapefile, GeogCoords geogCoords,
                         Color color, String fillStyle, String borderStyle, String pointSymbolFileName, double symbolSize,
                         Vect3D center, boolean canBeHidden)
             throws Exception {
 
-        super(color, globalXYZ, urlDir.toString(), fileNameShapefile);
+        super(color, geogCoords, shapefileURL.toString(), fileNameShapefile);
 
-		ShapeReader shapeReader = new ShapeReader(urlDir);
+		ShapeReader shapeReader = new ShapeReader(shapefileURL);
 
 		// get polygons,lineStrings,points
 		double[][][] polygons = shapeReader.getPolygons(0);
@@ -62,7 +62,7 @@ public class MapShapefile extends MapObjects {
 			for (int i = 0; i < vertices.length; i++) {
 				// Shapefile vertices are [lon, lat, z] while geog2xyz takes (lat, lon, z), so
 				// every vertex needs at least three values.
-				v = globalXYZ.geog2xyz(vertices[i][1], vertices[i][0], vertices[i][2]);
+				v = geogCoords.geog2xyz(vertices[i][1], vertices[i][0], vertices[i][2]);
 				xpArr[i] = (float) v.x;
 				ypArr[i] = (float) v.y;
 				zpArr[i] = (float) v.z;
@@ -84,7 +84,7 @@ public class MapShapefile extends MapObjects {
 			// convert coordinates to model space
 	        Vect3D v;
 			for (int i = 0; i < vertices.length; i++) {
-				v = globalXYZ.geog2xyz(vertices[i][1], vertices[i][0], vertices[i][2]);
+				v = geogCoords.geog2xyz(vertices[i][1], vertices[i][0], vertices[i][2]);
 				xpArr[i] = (float) v.x;
 				ypArr[i] = (float) v.y;
 				zpArr[i] = (float) v.z;
@@ -100,11 +100,10 @@ public class MapShapefile extends MapObjects {
 			for (int i = 0; i < vertices.length; i++) {
 				// The symbol is placed at the vertex converted to model coordinates, with the
 				// given size and color.
-				Symbol3D symbol = Symbol3D.createSymbol(pointSymbolFileName, globalXYZ.geog2xyz(vertices[i][1], vertices[i][0], vertices[i][2]),
+				Symbol3D symbol = Symbol3D.createSymbol(pointSymbolFileName, geogCoords.geog2xyz(vertices[i][1], vertices[i][0], vertices[i][2]),
 					symbolSize, color);
 				// symbol up vector is oriented along the sphere radius at the symbol center
-				GlobalSymbol3D globalSymbol3D = new GlobalSymbol3D(symbol, center, canBeHidden);
-				segmentArray[j] = globalSymbol3D;
+				segmentArray[j] = new GlobalSymbol3D(symbol, center, canBeHidden);
 
 			}
 		}

@@ -28,18 +28,18 @@ public class MapSymbols extends MapObjects {
      * Creates an array of GlobalSymbol3D objects from specified symbol file
      *
      * @param symbolType type of symbol to create for each position
-     * @param originRect Vect3D specifying origin rectangle for conversion to look rectangle coordinates.
+     * @param center centre of the earth, for orienting and hiding symbols
      */
     public MapSymbols(InputStream inputStream, String inputFileName, String title, String symbolType, Color color, GeogCoords geogCoords,
-            Vect3D originRect, boolean update) throws Exception {
+            Vect3D center, boolean canBeHidden) throws Exception {
 
         super(color, geogCoords, inputFileName, title);
 
         float xd;
         float yd;
-        float zd;
-        Vect3D pd;
-        int format = 0;
+        float symbolSize;
+        Vect3D position;
+        int formatChecked = 0;
 
         Vector v = new Vector();
 
@@ -60,7 +60,7 @@ public class MapSymbols extends MapObjects {
                     xd = ais.readFloat();
                 } catch (NumberFormatException ex) {
                     // try to read xy format
-                    if (format == 0) {
+                    if (formatChecked == 0) {
                         String stringFormat = null;
                         try {
                             stringFormat = ais.readWord();
@@ -71,7 +71,7 @@ public class MapSymbols extends MapObjects {
                             try {
                                 // A numeric first word means the file has no format line, so the
                                 // x/y format is assumed.
-                                float number = Float.valueOf(stringFormat);
+                                Float.valueOf(stringFormat);
                             } catch (NumberFormatException numnf) {
                                 isNumber = false;
                             }
@@ -88,7 +88,7 @@ public class MapSymbols extends MapObjects {
                             }
                             // From here on, unreadable lines are skipped without changing the
                             // format.
-                            format = 1;
+                            formatChecked = 1;
                         }
                     }
                     // Drops the rest of the bad line so the next pass starts on a new line.
@@ -98,13 +98,13 @@ public class MapSymbols extends MapObjects {
 
 // project if necessary
                 yd = ais.readFloat();
-                pd = project(xd, yd, ais);
-                // z is read only after project has been given the stream.
-                zd = ais.readFloat();
+                position = project(xd, yd, ais);
+                // The symbol size follows the three values read by project.
+                symbolSize = ais.readFloat();
 
-                Symbol3D symbol = Symbol3D.createSymbol(symbolType, pd, zd, color);
+                Symbol3D symbol = Symbol3D.createSymbol(symbolType, position, symbolSize, color);
 
-                v.addElement(new GlobalSymbol3D(symbol, originRect, update));
+                v.addElement(new GlobalSymbol3D(symbol, center, canBeHidden));
 
                 ais.flushLine();
 
@@ -126,18 +126,18 @@ public class MapSymbols extends MapObjects {
 
     }
 
-    public void paint(Graphics g, boolean update, Vect3D originRect) {
+    public void paint(Graphics g, boolean paintAll, Vect3D lookDirection) {
 
         for (int i = 0; i < symbolArray.length; i++) {
-            symbolArray[i].paint(g, color, update, originRect);
+            symbolArray[i].paint(g, color, paintAll, lookDirection);
         }
 
     }
 
-    public void transform(int type) {
+    public void transform(int transformationIndex) {
 
         for (int i = 0; i < symbolArray.length; i++) {
-            symbolArray[i].transform(type);
+            symbolArray[i].transform(transformationIndex);
         }
 
     }
