@@ -152,15 +152,15 @@ public class ShapeReader {
             if (verbosity > 2) {
                 System.out.println("FeatureType: " + feature.getFeatureType());
             }
-            Geometry geome = feature.getDefaultGeometry();
+            Geometry geometry = feature.getDefaultGeometry();
             if (verbosity > 0) {
-                System.out.println("DefaultGeometry: " + (geome == null ? null : geome.getGeometryType()));
+                System.out.println("DefaultGeometry: " + (geometry == null ? null : geometry.getGeometryType()));
             }
-            if (geome instanceof MultiLineString) {
+            if (geometry instanceof MultiLineString) {
                 if (verbosity > 0) {
-                    System.out.println("DefaultGeometry is com.vivid.jts.geom.MultiLineString!");
+                    System.out.println("DefaultGeometry is com.vividsolutions.jts.geom.MultiLineString!");
                 }
-                MultiLineString ml = (MultiLineString) geome;
+                MultiLineString ml = (MultiLineString) geometry;
                 if (verbosity > 0) {
                     System.out.println("Dimension(): " + ml.getDimension());
                 }
@@ -236,7 +236,7 @@ public class ShapeReader {
 // iterate trough features
         FeatureReader reader = store.getFeatureSource(store.getTypeNames()[0]).getFeatures().reader();
 
-        Vector mlVec = new Vector();
+        Vector polygonVec = new Vector();
 
         while (reader.hasNext()) {
             Feature feature = reader.next();
@@ -246,37 +246,37 @@ public class ShapeReader {
             if (verbosity > 2) {
                 System.out.println("FeatureType: " + feature.getFeatureType());
             }
-            Geometry geome = feature.getDefaultGeometry();
+            Geometry geometry = feature.getDefaultGeometry();
             if (verbosity > 0) {
-                System.out.println("DefaultGeometry: " + (geome == null ? null : geome.getGeometryType()));
+                System.out.println("DefaultGeometry: " + (geometry == null ? null : geometry.getGeometryType()));
             }
-            if (geome instanceof MultiPolygon) {
+            if (geometry instanceof MultiPolygon) {
                 if (verbosity > 0) {
-                    System.out.println("DefaultGeometry is com.vivid.jts.geom.MultiPolygon!");
+                    System.out.println("DefaultGeometry is com.vividsolutions.jts.geom.MultiPolygon!");
                 }
-                MultiPolygon ml = (MultiPolygon) geome;
+                MultiPolygon multiPolygon = (MultiPolygon) geometry;
                 if (verbosity > 0) {
-                    System.out.println("Dimension(): " + ml.getDimension());
+                    System.out.println("Dimension(): " + multiPolygon.getDimension());
                 }
                 if (verbosity > 0) {
-                    System.out.println("NumGeometries(): " + ml.getNumGeometries());
+                    System.out.println("NumGeometries(): " + multiPolygon.getNumGeometries());
                 }
-                int numg = ml.getNumGeometries();
+                int numg = multiPolygon.getNumGeometries();
                 if (verbosity > 0) {
-                    System.out.println("NumPoints(): " + ml.getNumPoints());
+                    System.out.println("NumPoints(): " + multiPolygon.getNumPoints());
                 }
                 for (int ng = 0; ng < numg; ng++) {
                     if (verbosity > 1) {
                         System.out.println("Polygon(): " + ng);
                     }
 
-                    Polygon ls = (Polygon) ml.getGeometryN(ng);
+                    Polygon polygon = (Polygon) multiPolygon.getGeometryN(ng);
                     // getCoordinates returns the outer ring followed by any holes in one array,
                     // with no marker where a ring ends. A square with one square hole gives 5 + 5
                     // = 10 rows, because each closed ring repeats its first point.
-                    Coordinate[] coords = ls.getCoordinates();
+                    Coordinate[] coords = polygon.getCoordinates();
                     double vec[][] = new double[coords.length][3];
-                    mlVec.add(vec);
+                    polygonVec.add(vec);
 
                     for (int c = 0; c < coords.length; c++) {
                         double val = coords[c].x;
@@ -307,10 +307,10 @@ public class ShapeReader {
         }
         reader.close();
 
-        double[][][] polys = new double[mlVec.size()][][];
+        double[][][] polys = new double[polygonVec.size()][][];
 
-        for (int i = 0; i < mlVec.size(); i++) {
-            polys[i] = (double[][]) mlVec.get(i);
+        for (int i = 0; i < polygonVec.size(); i++) {
+            polys[i] = (double[][]) polygonVec.get(i);
         }
 
         return polys;
@@ -326,7 +326,7 @@ public class ShapeReader {
 // iterate trough features
         FeatureReader reader = store.getFeatureSource(store.getTypeNames()[0]).getFeatures().reader();
 
-        Vector mlVec = new Vector();
+        Vector pointVec = new Vector();
 
         while (reader.hasNext()) {
             Feature feature = reader.next();
@@ -336,32 +336,32 @@ public class ShapeReader {
             if (verbosity > 2) {
                 System.out.println("FeatureType: " + feature.getFeatureType());
             }
-            Geometry geome = feature.getDefaultGeometry();
+            Geometry geometry = feature.getDefaultGeometry();
             if (verbosity > 0) {
-                System.out.println("DefaultGeometry: " + (geome == null ? null : geome.getGeometryType()));
+                System.out.println("DefaultGeometry: " + (geometry == null ? null : geometry.getGeometryType()));
             }
             int numg = 0;
             boolean isMulti = false;
-            MultiPoint ml = null;
-            if (geome instanceof MultiPoint) {
+            MultiPoint multiPoint = null;
+            if (geometry instanceof MultiPoint) {
                 if (verbosity > 0) {
-                    System.out.println("DefaultGeometry is com.vivid.jts.geom.MultiPoint!");
+                    System.out.println("DefaultGeometry is com.vividsolutions.jts.geom.MultiPoint!");
                 }
-                ml = (MultiPoint) geome;
+                multiPoint = (MultiPoint) geometry;
                 if (verbosity > 0) {
-                    System.out.println("Dimension(): " + ml.getDimension());
+                    System.out.println("Dimension(): " + multiPoint.getDimension());
                 }
                 if (verbosity > 0) {
-                    System.out.println("NumGeometries(): " + ml.getNumGeometries());
+                    System.out.println("NumGeometries(): " + multiPoint.getNumGeometries());
                 }
-                numg = ml.getNumGeometries();
+                numg = multiPoint.getNumGeometries();
                 if (verbosity > 0) {
-                    System.out.println("NumPoints(): " + ml.getNumPoints());
+                    System.out.println("NumPoints(): " + multiPoint.getNumPoints());
                 }
                 isMulti = true;
-            } else if (geome instanceof Point) {
+            } else if (geometry instanceof Point) {
                 if (verbosity > 0) {
-                    System.out.println("DefaultGeometry is com.vivid.jts.geom.Point!");
+                    System.out.println("DefaultGeometry is com.vividsolutions.jts.geom.Point!");
                 }
                 // A single Point is counted as one member, so the loop below serves both cases.
                 numg = 1;
@@ -373,16 +373,16 @@ public class ShapeReader {
                         System.out.println("Point(): " + ng);
                     }
 
-                    Point ls = null;
+                    Point point = null;
                     if (isMulti) {
-                        ls = (Point) ml.getGeometryN(ng);
+                        point = (Point) multiPoint.getGeometryN(ng);
                     } else {
-                        ls = (Point) geome;
+                        point = (Point) geometry;
                     }
-                    Coordinate[] coords = ls.getCoordinates();
+                    Coordinate[] coords = point.getCoordinates();
                     // Normally one row per point; an empty Point gives zero rows.
                     double vec[][] = new double[coords.length][3];
-                    mlVec.add(vec);
+                    pointVec.add(vec);
 
                     for (int c = 0; c < coords.length; c++) {
                         double val = coords[c].x;
@@ -412,10 +412,10 @@ public class ShapeReader {
         }
         reader.close();
 
-        double[][][] points = new double[mlVec.size()][][];
+        double[][][] points = new double[pointVec.size()][][];
 
-        for (int i = 0; i < mlVec.size(); i++) {
-            points[i] = (double[][]) mlVec.get(i);
+        for (int i = 0; i < pointVec.size(); i++) {
+            points[i] = (double[][]) pointVec.get(i);
         }
 
         return points;

@@ -47,7 +47,7 @@ public class ShapeReaderTest {
         assertTrue(out, out.indexOf("NAME\tSEGMENTS\tFAULT_ID\tSLIP_MM\tACTIVE\tMAPPED\t\n") > 0);
         assertTrue(out, out.indexOf("faults.2\tGiudicarie line\t2\t4400000002\t1.25\tfalse\tFri Mar 02 00:00:00 ") > 0);
         assertTrue(out, out.indexOf("ID: faults.2\nDefaultGeometry: MultiLineString\n"
-                + "DefaultGeometry is com.vivid.jts.geom.MultiLineString!\nDimension(): 1\nNumGeometries(): 2\nNumPoints(): 5\n") > 0);
+                + "DefaultGeometry is com.vividsolutions.jts.geom.MultiLineString!\nDimension(): 1\nNumGeometries(): 2\nNumPoints(): 5\n") > 0);
     }
 
     @Test
