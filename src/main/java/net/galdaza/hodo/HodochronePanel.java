@@ -175,7 +175,7 @@ public class HodochronePanel extends Panel implements ApplicationJComp, ActionLi
     public String getAppletInfo() {
         String appletInfo = "";
         for ( int i = 0; i < BANNER.length; i++ ) {
-            appletInfo += BANNER[i] + System.getProperty("line.separator");;
+            appletInfo += BANNER[i] + System.getProperty("line.separator");
         }
         return appletInfo;
     }
@@ -1109,33 +1109,33 @@ public class HodochronePanel extends Panel implements ApplicationJComp, ActionLi
 
         // The station lies dist along y at the surface, and the source sits at origin's depth. A
         // negative time is taken as no "P" arrival and retried with the upgoing name "p".
-        Vect3D event = new Vect3D(0., dist, 0.);
-        double time = this.slownessModel.getTravelTime(origin, event, pWavetype);
+        Vect3D station = new Vect3D(0., dist, 0.);
+        double time = this.slownessModel.getTravelTime(origin, station, pWavetype);
         if (time < 0)
-            time = this.slownessModel.getTravelTime(origin, event, pWavetypeUp);
+            time = this.slownessModel.getTravelTime(origin, station, pWavetypeUp);
         return time * timeMultiplier;
     }
 
     public double sTime(double dist) {
 
-        Vect3D event = new Vect3D(0., dist, 0.);
-        double time = this.slownessModel.getTravelTime(origin, event, sWavetype);
+        Vect3D station = new Vect3D(0., dist, 0.);
+        double time = this.slownessModel.getTravelTime(origin, station, sWavetype);
         if (time < 0)
-            time = this.slownessModel.getTravelTime(origin, event, sWavetypeUp);
+            time = this.slownessModel.getTravelTime(origin, station, sWavetypeUp);
         return time * timeMultiplier;
     }
 
     public double rayleighTime(double dist) {
 
-        Vect3D event = new Vect3D(0., dist, 0.);
+        Vect3D station = new Vect3D(0., dist, 0.);
         // "Lr" and "Lq" have no fallback, so a negative result is returned scaled.
-        return slownessModel.getTravelTime(origin, event, "Lr") * timeMultiplier;
+        return slownessModel.getTravelTime(origin, station, "Lr") * timeMultiplier;
     }
 
     public double loveTime(double dist) {
 
-        Vect3D event = new Vect3D(0., dist, 0.);
-        return slownessModel.getTravelTime(origin, event, "Lq") * timeMultiplier;
+        Vect3D station = new Vect3D(0., dist, 0.);
+        return slownessModel.getTravelTime(origin, station, "Lq") * timeMultiplier;
     }
 
 }

@@ -8,6 +8,7 @@ import edu.sc.seis.TauP.TauModel;
 import edu.sc.seis.TauP.TauModelException;
 import edu.sc.seis.TauP.TauModelLoader;
 
+import net.galdaza.geog.GeogCoords;
 import net.galdaza.graphics3d.Vect3D;
 import net.galdaza.util.StringExt;
 
@@ -21,7 +22,7 @@ public class TauPSlownessModel implements SlownessModel {
     public static final String MODEL_NAME = "iasp91";
     public static final double RAYLEIGH_GROUP_VELOCITY = 3.7;  // km/s
     public static final double LOVE_GROUP_VELOCITY = 4.3;  // km/s
-    public static final double KM_PER_DEGREE = 6371.0 * Math.PI / 180.0;
+    public static final double KM_PER_DEGREE = GeogCoords.EARTH_RADIUS * Math.PI / 180.0;
 
     protected TauModel tauModel;
     protected String[] phaseNames;
