@@ -58,14 +58,12 @@ public class DatabaseConnectOREFEUSDynamic_v1_0 extends DatabaseConnect {
 
         String cgiStr = null;
 
-        String noData[] = new String[0];
-
         // Last path segment; "base" is the root of the dynamic tree and returns its fixed child
         // categories without any request.
-        String singleParent = fileName.substring(fileName.lastIndexOf(FILE_SEPARATOR) + 1);
-        System.out.println("DYN: parentListName: <" + singleParent + ">");
+        String parentListName = fileName.substring(fileName.lastIndexOf(FILE_SEPARATOR) + 1);
+        System.out.println("DYN: parentListName: <" + parentListName + ">");
 
-        if (singleParent.equals("base")) {
+        if (parentListName.equals("base")) {
             String base[] = new String[5];
             base[0] = "" + DatabaseMutableTreeNode.NORMAL_NODE;
             base[1] = "time";
@@ -368,8 +366,6 @@ public class DatabaseConnectOREFEUSDynamic_v1_0 extends DatabaseConnect {
     @Override
     protected String getFileContentsImpl(String fileName) throws DatabaseException {
 
-        String noData[] = new String[0];
-
         // The server url is everything before "base", as in readListImpl.
         String cgiStr = fileName.substring(0, fileName.lastIndexOf("base"));
         int nameIdx = fileName.indexOf("^");
@@ -525,9 +521,7 @@ public class DatabaseConnectOREFEUSDynamic_v1_0 extends DatabaseConnect {
                 /////////////////////////////
                 // trace ref
                 /////////////////////////////
-                String ref1 = "XX";
-                String path1 = oneLine0[9];
-                trace1 = new TraceRef(chan1, ref1, path1);
+                trace1 = new TraceRef(chan1, "XX", oneLine0[9]);
                 nChan++;
                 ///////////////////////////////////////
                 // Line 2
@@ -555,9 +549,7 @@ public class DatabaseConnectOREFEUSDynamic_v1_0 extends DatabaseConnect {
                     /////////////////////////////
                     // trace ref
                     /////////////////////////////
-                    String ref2 = "XX";
-                    String path2 = oneLine[9];
-                    trace2 = new TraceRef(chan2, ref2, path2);
+                    trace2 = new TraceRef(chan2, "XX", oneLine[9]);
                     nChan++;
                     ///////////////////////////////////////
                     // Line 3
@@ -583,9 +575,7 @@ public class DatabaseConnectOREFEUSDynamic_v1_0 extends DatabaseConnect {
                         /////////////////////////////
                         // trace ref
                         /////////////////////////////
-                        String ref3 = "XX";
-                        String path3 = oneLine[9];
-                        trace3 = new TraceRef(chan3, ref3, path3);
+                        trace3 = new TraceRef(chan3, "XX", oneLine[9]);
                         nChan++;
                         // All three lines were consumed, so the next iteration reads a fresh line.
                         oneLine0 = null;
@@ -637,7 +627,7 @@ public class DatabaseConnectOREFEUSDynamic_v1_0 extends DatabaseConnect {
      * Returns the "|"-split fields of the next non-blank line, or null at end of input.
      */
     protected static String[] contentsOfNextLine(LineNumberReader lineReader) throws DatabaseException {
-        String tempStr[] = null;
+        String fields[] = null;
         while (true) {
             String fileLine = null;
             try {
@@ -649,7 +639,7 @@ public class DatabaseConnectOREFEUSDynamic_v1_0 extends DatabaseConnect {
                 if (fileLine.length() < 1) {
                     continue;
                 }
-                tempStr = StringExt.parse(fileLine, "|");
+                fields = StringExt.parse(fileLine, "|");
             } catch (IOException e) {
                 throw new DatabaseException("ERROR: Reading request response: " + e + ": at line: " + fileLine);
             }
@@ -657,11 +647,11 @@ public class DatabaseConnectOREFEUSDynamic_v1_0 extends DatabaseConnect {
         }
         // Field 9 is a path that appears to have its "//" collapsed, so it is restored for ftp
         // urls.
-        if (tempStr != null && tempStr.length > 9) {
+        if (fields != null && fields.length > 9) {
             // restore double slash in ftp path
-            tempStr[9] = tempStr[9].replaceAll("ftp:/w", "ftp://w");
+            fields[9] = fields[9].replaceAll("ftp:/w", "ftp://w");
         }
-        return tempStr;
+        return fields;
     }
 
     ///////////////////////////////////////////////////
@@ -682,7 +672,7 @@ public class DatabaseConnectOREFEUSDynamic_v1_0 extends DatabaseConnect {
      * Shows the event search dialog and returns the eventinfo.cgi request url,
      * or null if the dialog was cancelled.
      */
-    protected String doSearch(String name) throws DatabaseException {
+    protected String doSearch(String requestBaseUrl) throws DatabaseException {
 
         System.out.println("DYN: doSearch");
         // The dialog works on a copy, so cancelling leaves the saved parameters unchanged.
@@ -695,7 +685,7 @@ public class DatabaseConnectOREFEUSDynamic_v1_0 extends DatabaseConnect {
             return null;
         }
 
-        String cgiStr = name + FILE_SEPARATOR + "eventinfo.cgi?time_format=ymd";
+        String cgiStr = requestBaseUrl + FILE_SEPARATOR + "eventinfo.cgi?time_format=ymd";
 
         String start_time = "&starttime=" + params.startingYear + "-" + params.startingMonth + "-" + params.startingDay;
         String end_time = "&endtime=" + params.endingYear + "-" + params.endingMonth + "-" + params.endingDay;

@@ -469,56 +469,56 @@ public class DatabaseUpdater {
 	    depth = 0.;
 	}
 
-	String timeLevelStr = null;
-	String eventTimeLevelStr = null;
+	String depthRangeStr = null;
+	String depthLinkEntry = null;
 	int min;
 
 	if (depth < 50) {
 	    min = 0;
-	    timeLevelStr = StringExt.padLeading("" + min, 3, '0') + "-" + StringExt.padLeading("" + (min + 50), 3, '0');
-	    String depthDirStr = rootDepthDir + File.separator + timeLevelStr;
+	    depthRangeStr = StringExt.padLeading("" + min, 3, '0') + "-" + StringExt.padLeading("" + (min + 50), 3, '0');
+	    String depthDirStr = rootDepthDir + File.separator + depthRangeStr;
 	    if (!checkDirectory(depthDirStr, true, DatabaseMutableTreeNode.NORMAL_NODE, DatabaseMutableTreeNode.NORMAL_NODE)) {
 		return (0);
 	    }
 	    // write entry to depth range list
 	    min = 5 * (int) (depth / 5.);
-	    timeLevelStr = StringExt.padLeading("" + min, 2, '0')
+	    depthRangeStr = StringExt.padLeading("" + min, 2, '0')
 		+ "-" + StringExt.padLeading("" + (min + 5), 2, '0');
-	    depthDirStr = depthDirStr + File.separator + timeLevelStr;
+	    depthDirStr = depthDirStr + File.separator + depthRangeStr;
 	    if (!checkDirectory(depthDirStr, true, DatabaseMutableTreeNode.EVENT_NODE, DatabaseMutableTreeNode.NORMAL_NODE)) {
 		return (0);
 	    }
 	    if (depthMode == DEPTH_MODE_LOCAL) {
 		min = (int) depth;
-		timeLevelStr = StringExt.padLeading("" + min, 2, '0')
+		depthRangeStr = StringExt.padLeading("" + min, 2, '0')
 		    + "-" + StringExt.padLeading("" + (min + 1), 2, '0');
-		depthDirStr = depthDirStr + File.separator + timeLevelStr;
+		depthDirStr = depthDirStr + File.separator + depthRangeStr;
 		if (!checkDirectory(depthDirStr, true, DatabaseMutableTreeNode.EVENT_NODE, DatabaseMutableTreeNode.NORMAL_NODE)) {
 		    return (0);
 		}
 	    }
 	    // The link ID is the truncated depth followed by the event ID.
-	    eventTimeLevelStr = "" + (int) depth + eventDirID;
-	    if (writeEventLink(hypocenterStr, depthDirStr, eventTimeLevelStr, linkEntry, false) < 0) {
+	    depthLinkEntry = "" + (int) depth + eventDirID;
+	    if (writeEventLink(hypocenterStr, depthDirStr, depthLinkEntry, linkEntry, false) < 0) {
 		return (0);
 	    }
 
 	} else if (depth < 100) {
 	    min = 50;
-	    timeLevelStr = StringExt.padLeading("" + min, 3, '0') + "-" + StringExt.padLeading("" + (min + 50), 3, '0');
-	    String depthDirStr = rootDepthDir + File.separator + timeLevelStr;
+	    depthRangeStr = StringExt.padLeading("" + min, 3, '0') + "-" + StringExt.padLeading("" + (min + 50), 3, '0');
+	    String depthDirStr = rootDepthDir + File.separator + depthRangeStr;
 	    if (!checkDirectory(depthDirStr, true, DatabaseMutableTreeNode.NORMAL_NODE, DatabaseMutableTreeNode.NORMAL_NODE)) {
 		return (0);
 	    }
 	    // write entry to depth range list
 	    min = 10 * (int) (depth / 10.);
-	    timeLevelStr = StringExt.padLeading("" + min, 2, '0') + "-" + StringExt.padLeading("" + (min + 10), 2, '0');
-	    depthDirStr = depthDirStr + File.separator + timeLevelStr;
+	    depthRangeStr = StringExt.padLeading("" + min, 2, '0') + "-" + StringExt.padLeading("" + (min + 10), 2, '0');
+	    depthDirStr = depthDirStr + File.separator + depthRangeStr;
 	    if (!checkDirectory(depthDirStr, true, DatabaseMutableTreeNode.EVENT_NODE, DatabaseMutableTreeNode.NORMAL_NODE)) {
 		return (0);
 	    }
-	    eventTimeLevelStr = "" + (int) depth + eventDirID;
-	    if (writeEventLink(hypocenterStr, depthDirStr, eventTimeLevelStr, linkEntry, false) < 0) {
+	    depthLinkEntry = "" + (int) depth + eventDirID;
+	    if (writeEventLink(hypocenterStr, depthDirStr, depthLinkEntry, linkEntry, false) < 0) {
 		return (0);
 	    }
 
@@ -526,20 +526,20 @@ public class DatabaseUpdater {
 	    min = 100;
 	    // The top band is named 100-999. Below it, 250 km gives 200-300, since padding to 2 has no
 	    // effect on 3 digits. Depths of 1000 km or more also land here; e.g. 1200 gives 1200-1300.
-	    timeLevelStr = StringExt.padLeading("" + min, 3, '0') + "-" + StringExt.padLeading("" + (min + 899), 3, '0');
-	    String depthDirStr = rootDepthDir + File.separator + timeLevelStr;
+	    depthRangeStr = StringExt.padLeading("" + min, 3, '0') + "-" + StringExt.padLeading("" + (min + 899), 3, '0');
+	    String depthDirStr = rootDepthDir + File.separator + depthRangeStr;
 	    if (!checkDirectory(depthDirStr, true, DatabaseMutableTreeNode.NORMAL_NODE, DatabaseMutableTreeNode.NORMAL_NODE)) {
 		return (0);
 	    }
 	    // write entry to depth range list
 	    min = 100 * (int) (depth / 100.);
-	    timeLevelStr = StringExt.padLeading("" + min, 2, '0') + "-" + StringExt.padLeading("" + (min + 100), 2, '0');
-	    depthDirStr = depthDirStr + File.separator + timeLevelStr;
+	    depthRangeStr = StringExt.padLeading("" + min, 2, '0') + "-" + StringExt.padLeading("" + (min + 100), 2, '0');
+	    depthDirStr = depthDirStr + File.separator + depthRangeStr;
 	    if (!checkDirectory(depthDirStr, true, DatabaseMutableTreeNode.EVENT_NODE, DatabaseMutableTreeNode.NORMAL_NODE)) {
 		return (0);
 	    }
-	    eventTimeLevelStr = "" + (int) depth + eventDirID;
-	    if (writeEventLink(hypocenterStr, depthDirStr, eventTimeLevelStr, linkEntry, false) < 0) {
+	    depthLinkEntry = "" + (int) depth + eventDirID;
+	    if (writeEventLink(hypocenterStr, depthDirStr, depthLinkEntry, linkEntry, false) < 0) {
 		return (0);
 	    }
 	}
@@ -580,15 +580,14 @@ public class DatabaseUpdater {
 	// fill latitude directory: check/create directory if it does not exist
 	int minLat = 0;
 	int maxLat = 0;
-	int magLat = hLatSize;
 	// Bands truncate toward zero. With size 10, 35 gives 30 to 40, and -15 gives -10 to -20, where
 	// the max is the farther bound.
 	if (lat > 0) {
-	    minLat = magLat * (int) (lat / magLat);
-	    maxLat = minLat + magLat;
+	    minLat = hLatSize * (int) (lat / hLatSize);
+	    maxLat = minLat + hLatSize;
 	} else {
-	    minLat = -magLat * (int) (-lat / magLat);
-	    maxLat = minLat - magLat;
+	    minLat = -hLatSize * (int) (-lat / hLatSize);
+	    maxLat = minLat - hLatSize;
 	}
 	// Northern names are 'A' plus 90 minus the lower bound, and southern names are 'B' plus the
 	// bound, so ascending order runs north to south; e.g. 35 gives "LL_A060030N-040N", and -15
@@ -612,15 +611,14 @@ public class DatabaseUpdater {
 	// fill longitude directory: check/create directory if it does not exist
 	int minLon = 0;
 	int maxLon = 0;
-	int magLon = hLonSize;
 	// Longitude uses the same scheme with 180; with size 20, 25 gives "LL_A160020E-040E", and -25
 	// gives "LL_B020020W-040W".
 	if (lon > 0) {
-	    minLon = magLon * (int) (lon / magLon);
-	    maxLon = minLon + magLon;
+	    minLon = hLonSize * (int) (lon / hLonSize);
+	    maxLon = minLon + hLonSize;
 	} else {
-	    minLon = -magLon * (int) (-lon / magLon);
-	    maxLon = minLon - magLon;
+	    minLon = -hLonSize * (int) (-lon / hLonSize);
+	    maxLon = minLon - hLonSize;
 	}
 	String lonDirStr = "LL" + "_";
 	if (minLon > 0) {
@@ -649,31 +647,29 @@ public class DatabaseUpdater {
     /**
      *  Write hypocenter info
      **/
-    protected int writeEventLink(String idStr, String hypocenterPath, String id, String hypocenterURL, boolean reverseOrder) {
+    protected int writeEventLink(String hypocenterStr, String dirPath, String id, String linkEntry, boolean reverseOrder) {
 
 	// Returns 0 on success and ERROR (-1) on a read failure, a duplicate or a write failure, so
-	// callers test for < 0. An entry is hypocenterURL + "&" + the hypocenter string, and an
+	// callers test for < 0. An entry is linkEntry + "&" + the hypocenter string, and an
 	// identical existing entry is rejected.
 	String[] linkList;
 	String entry;
-	String filePath = hypocenterPath;
 
 	// read previous hypocenter links
-	String[] version = new String[0];
 	String[] linkListTmp;
 	try {
-	    linkListTmp = DatabaseConnect.readList(filePath, version);
+	    linkListTmp = DatabaseConnect.readList(dirPath, new String[0]);
 	} catch (DatabaseException e) {
 	    System.out.println("ERROR: reading summary file: " + e);
 	    return (ERROR);
 	}
 
 	// check if entry already exisits
-	entry = hypocenterURL + "&" + idStr;
+	entry = linkEntry + HYPOCENTER_LINK_DELIM + hypocenterStr;
 	int i;
 	for (i = 0; i < linkListTmp.length; i++) {
 	    if ((entry.compareTo(linkListTmp[i])) == 0) {
-		System.out.println("ERROR: event link exists: " + idStr);
+		System.out.println("ERROR: event link exists: " + hypocenterStr);
 		return (ERROR);
 	    }
 	}
@@ -690,7 +686,7 @@ public class DatabaseUpdater {
 
 	// write list to summary file
 	try {
-	    DatabaseConnect.writeList(filePath, linkList);
+	    DatabaseConnect.writeList(dirPath, linkList);
 	} catch (DatabaseException e) {
 	    System.out.println("ERROR: writing event link file: " + e);
 	    return (ERROR);
@@ -747,7 +743,7 @@ public class DatabaseUpdater {
 	    return (false);
 	}
 	// update summary file in parent directory
-	File parentDir = new File((String) dir.getParent());
+	File parentDir = new File(dir.getParent());
 	if (!updateDirFile(parentDir, reverseOrder, parentDirType)) {
 	    return (false);
 	}

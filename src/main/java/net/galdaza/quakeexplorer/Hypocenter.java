@@ -72,8 +72,7 @@ public class Hypocenter implements Serializable {
 
         try {
             agency = st.nextToken(DELIM);
-            DateTime dt = new DateTime(new StringTokenizer(st.nextToken(DELIM)));
-            dateTime = dt;
+            dateTime = new DateTime(new StringTokenizer(st.nextToken(DELIM)));
             lat = st.nextToken(DELIM);
             lon = st.nextToken(DELIM);
             depth = st.nextToken(DELIM);

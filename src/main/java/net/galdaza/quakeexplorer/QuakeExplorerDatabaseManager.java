@@ -95,7 +95,7 @@ public class QuakeExplorerDatabaseManager implements DatabaseManager {
 		}
 
 		// initialize database
-		String _rootDir = rootDir;
+		String treeRootDir = rootDir;
 		quakeExplorer.setDynamic(false);
 		RangeInteger yearRange = null;
 		RangeDouble magRange = null;
@@ -103,7 +103,7 @@ public class QuakeExplorerDatabaseManager implements DatabaseManager {
 		if (databaseProperties.getTrueFalseParameter(false, "database.dynamic")) {
 			quakeExplorer.setDynamic(true);
 			try {
-				_rootDir = databaseProperties.getProperty("database.dynamic.root")
+				treeRootDir = databaseProperties.getProperty("database.dynamic.root")
 						+ QuakeExplorerDatabaseTreeModel.FILE_SEPARATOR + BASE_TITLE;
 				int yearMin = Integer.parseInt(databaseProperties.getProperty("database.dynamic.year.min"));
 				int yearMax = Integer.parseInt(databaseProperties.getProperty("database.dynamic.year.max"));
@@ -122,7 +122,7 @@ public class QuakeExplorerDatabaseManager implements DatabaseManager {
 		}
 		try {
 			eventTreeModel = QuakeExplorerDatabaseTreeModel.createDatabaseTreeModels(
-					BASE_TITLE, _rootDir, quakeExplorer.isDynamic(), yearRange, magRange, depthRange);
+					BASE_TITLE, treeRootDir, quakeExplorer.isDynamic(), yearRange, magRange, depthRange);
 		} // (do not continue if problem opening database)
 		catch (DatabaseException e) {
 			String errorMessage = "ERROR: Database does not exist, is corrupted, or is not accessible: " + rootDir;
@@ -156,8 +156,7 @@ public class QuakeExplorerDatabaseManager implements DatabaseManager {
 						quakeExplorer, dbPropertyFileURLString, databaseUpdateMonitorUpdateInterval);
 			}
 		}catch (Exception e) {
-			String errorMessage = "ERROR: starting database update monitor: " + e;
-			System.err.println(errorMessage);
+			System.err.println("ERROR: starting database update monitor: " + e);
 		}
 
         return true;
@@ -219,8 +218,7 @@ public class QuakeExplorerDatabaseManager implements DatabaseManager {
         sb.append("<P>Active Database: QE version: " + databaseVersionString
                 + ", name: " + databaseProperties.getProperty("database.name")
                 + ", number&nbsp;events: " + databaseProperties.getProperty("database.numevents")
-                + ", created: " + databaseProperties.getProperty("database.creator.timestamp")
-                + "");
+                + ", created: " + databaseProperties.getProperty("database.creator.timestamp"));
         if ((databaseVersionString == null)
                 || (!databaseVersionString.equals(DatabaseConnect.DATABASE_VERSION))) {
             sb.append("<P>WARNING: This program supports database version:" + DatabaseConnect.DATABASE_VERSION
@@ -230,12 +228,12 @@ public class QuakeExplorerDatabaseManager implements DatabaseManager {
         }
 
         sb.append("<HR>");
-        String htmlString = quakeExplorer.getDatabaseRootDir() + "/qe.html";
+        String htmlURLString = quakeExplorer.getDatabaseRootDir() + "/qe.html";
         try {
-            sb.append(GeneralReader.getURLContents(htmlString));
+            sb.append(GeneralReader.getURLContents(htmlURLString));
         } catch (Exception e) {
             sb.append(
-                    "<P><FONT SIZE=\"+1\">WARNING: Cannot load page: " + htmlString + "</FONT></P>"
+                    "<P><FONT SIZE=\"+1\">WARNING: Cannot load page: " + htmlURLString + "</FONT></P>"
                     + "<P>(Error message: " + e + ")" + "</P>");
             QuakeExplorer.writeMessage("WARNING: " + e);
         }

@@ -53,13 +53,7 @@ public class QuakeExplorerDatabaseTableModel extends DatabaseTableModel {
 
                 String channelSetFile = node.getDirPath() + DatabaseConnect.CHANNEL_LIST_EXT;
                 System.out.println("3 channelSetFile: <" + channelSetFile + ">");
-                String eventChannelListString = null;
-                try {
-                    eventChannelListString = DatabaseConnect.getFileContents(channelSetFile);
-                } catch (DatabaseException e) {
-                    throw e;
-                }
-                Event event = new Event(eventChannelListString);
+                Event event = new Event(DatabaseConnect.getFileContents(channelSetFile));
                 for (int k = 0; k < event.channelSetList.size(); k++) {
                     itemVector = addChannelSet(itemVector, (ChannelSet) event.channelSetList.elementAt(k), event);
                 }
@@ -85,7 +79,7 @@ public class QuakeExplorerDatabaseTableModel extends DatabaseTableModel {
 
         if (numTracesInSet <= 0) {
             System.out.println("ERROR: QuakeExplorerDatabaseTableModel: no channels in ChannelSet: " + channelSet);
-        } else if (numTracesInSet > 3) {
+        } else if (numTracesInSet > NUMBER_OF_COMPONENTS) {
             System.out.println("ERROR: QuakeExplorerDatabaseTableModel: more than 3 channels in ChannelSet: " + channelSet);
         }
 
@@ -117,7 +111,7 @@ public class QuakeExplorerDatabaseTableModel extends DatabaseTableModel {
     // ------------------------------------------------------
 
     /**
-     * converts a ChannelSet object into a Object array to be used with the QuakeExplorerTableModel
+     * converts a ChannelSet object into a Object array to be used with this table model
      *
      * @param channelSet expects a ChannelSet with fields properly initialized
      */
@@ -183,7 +177,7 @@ public class QuakeExplorerDatabaseTableModel extends DatabaseTableModel {
         // get from properties
         String sortColumnName = QuakeExplorer.getParameter("tracetable.qe.sort");
         if (sortColumnName == null) {
-            sortColumnName = this.DATABASE_SORT_DEFAULT; // use default
+            sortColumnName = DATABASE_SORT_DEFAULT; // use default
         }
         int sortColumn = getColForName(sortColumnName); // convert to index
         if (sortColumn < 0) {
@@ -237,7 +231,7 @@ public class QuakeExplorerDatabaseTableModel extends DatabaseTableModel {
      * generate DatabaseTableModel specific SG2K arguments for SG2K trace viewer
      *
      */
-    public String[] getSG2KArgs(int[] rows, String sg2kPropertiesFileName) {
+    public String[] getSG2KArgs(int[] rows, String additionalArgs) {
 
         // get trace references (file/URL names) of selected traces from model data
         String[][] traceRefs = new String[rows.length][];
@@ -252,14 +246,14 @@ public class QuakeExplorerDatabaseTableModel extends DatabaseTableModel {
         // get additional sg2k arguments
         String[] commandLineArgs = null;
 
-        if (sg2kPropertiesFileName != null) {
+        if (additionalArgs != null) {
 
             // parse string to deternmine how sg2k arguments are seperated (any character which is the first character of the string)
-            String delim = sg2kPropertiesFileName.substring(0, 1);
+            String delim = additionalArgs.substring(0, 1);
             if (delim.equals("-")) {
                 delim = ";";
             }
-            commandLineArgs = StringExt.parse(sg2kPropertiesFileName, delim);
+            commandLineArgs = StringExt.parse(additionalArgs, delim);
 
         }
 
