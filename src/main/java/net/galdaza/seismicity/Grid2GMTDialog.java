@@ -37,7 +37,7 @@ public class Grid2GMTDialog extends JDialog {
     // gui objects
     protected AJLJComboBox choiceMode;
     protected AJLJComboBox choicePlotType;
-    protected JLabel messageLabel1;
+    protected JLabel messageLabel;
     protected JTextField outputTextField;
 
     protected AJLJNumberTextField textField_ix1 = new AJLJNumberTextField();
@@ -138,9 +138,9 @@ public class Grid2GMTDialog extends JDialog {
         applyButton.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent event) {
-                String messageString1 = null;
-                String messageString2 = null;
-                String messageString3 = null;
+                String errorMessage = null;
+                String outputFileMessage = null;
+                String infoMessage = null;
 
                 // The fields must be copied into the dynamic parameters before checking, or the
                 // check and the command would use values from the previous Apply.
@@ -149,7 +149,7 @@ public class Grid2GMTDialog extends JDialog {
                 if (!checkParameterValues()) {
                     // When the check fails, the parameters object supplies the reason in
                     // lastErrorString.
-                    messageString1 = space + SeismicityText.ERROR + ": " + grid2GMTParams.lastErrorString;
+                    errorMessage = space + SeismicityText.ERROR + ": " + grid2GMTParams.lastErrorString;
                 } else {
 
                     // do Grid2GMT
@@ -177,7 +177,7 @@ public class Grid2GMTDialog extends JDialog {
                         // static parameters stay as they were.
                         if (exitValue != 0) {
                             System.out.println("ERROR: Grid2GMT returned non-zero exit value.");
-                            messageString1 = "ERROR: Grid2GMT returned non-zero exit value (see console).";
+                            errorMessage = "ERROR: Grid2GMT returned non-zero exit value (see console).";
                         } else {
 
                             String postscriptViewer = seismicityFrame.getParameter("interface.psviewer");
@@ -197,14 +197,14 @@ public class Grid2GMTDialog extends JDialog {
                             outputFileName = standardString.substring(fileBegin, fileEnd);
                             // Set before the viewer starts, so the output name is still shown if
                             // the viewer fails.
-                            messageString2 = outputFileName;
+                            outputFileMessage = outputFileName;
 
                             // An unset or blank viewer parameter is only an info message; the run
                             // still counts as successful and its parameters are saved.
                             if (postscriptViewer == null || postscriptViewer.trim().length() < 1) {
                                 System.out.println("Grid2GMT: INFO: no postscript viewer specified (parameter"
                                         + "interface.psviewer)");
-                                messageString3 = "INFO: no postscript viewer specified "
+                                infoMessage = "INFO: no postscript viewer specified "
                                         + " (param interface.psviewer, see console).";
                             } else {
                                 // run postscript viewer as separate process to display the output file
@@ -222,7 +222,7 @@ public class Grid2GMTDialog extends JDialog {
                                     System.out.println(e);
                                     // A viewer failure does not stop the parameters being saved
                                     // below, because Grid2GMT itself succeeded.
-                                    messageString1 = "ERROR: displaying output in postscript veiwer "
+                                    errorMessage = "ERROR: displaying output in postscript veiwer "
                                             + "(param interface.psviewer, see console).";
                                 }
                             }
@@ -233,24 +233,24 @@ public class Grid2GMTDialog extends JDialog {
                     } catch (Exception error) {
                         System.out.println("ERROR: Running Grid2GMT: " + error);
                         if (SeismicityFrame.PRINT_STACK_TRACES) error.printStackTrace();
-                        messageString1 = "ERROR: Running Grid2GMT: " + error;
+                        errorMessage = "ERROR: Running Grid2GMT: " + error;
                     }
                 }
 
 
                 // display message
-                if (messageString1 != null) {
+                if (errorMessage != null) {
                     // An error takes priority over the info message: it is shown in red with a
                     // beep. The output name is shown on its own, whatever the status.
-                    messageLabel1.setText(messageString1);
-                    messageLabel1.setForeground(Color.RED);
+                    messageLabel.setText(errorMessage);
+                    messageLabel.setForeground(Color.RED);
                     getToolkit().beep();
-                } else if (messageString3 != null) {
-                    messageLabel1.setText(messageString3);
-                    messageLabel1.setForeground(Color.BLUE);
+                } else if (infoMessage != null) {
+                    messageLabel.setText(infoMessage);
+                    messageLabel.setForeground(Color.BLUE);
                 }
-                if (messageString2 != null) {
-                    outputTextField.setText(messageString2);
+                if (outputFileMessage != null) {
+                    outputTextField.setText(outputFileMessage);
                     outputTextField.setForeground(Color.BLUE);
                 }
             }
@@ -298,9 +298,9 @@ public class Grid2GMTDialog extends JDialog {
         panelNorth.add(new JLabel(" "));
 
         // status bar and output file message label
-        messageLabel1 = new JLabel("          " + SeismicityText.GRID2GMT_INTERFACE_NOTE
+        messageLabel = new JLabel("          " + SeismicityText.GRID2GMT_INTERFACE_NOTE
                 + "          ", SwingConstants.CENTER);
-        messageLabel1.setForeground(Color.BLUE);
+        messageLabel.setForeground(Color.BLUE);
 
         JPanel panelMessage = new JPanel();
         panelMessage.add(new JLabel(SeismicityText.GRID2GMT_OUTPUT_MESSAGE + ":"));
@@ -318,7 +318,7 @@ public class Grid2GMTDialog extends JDialog {
         getContentPane().add(panelChoices, BorderLayout.CENTER);
         JPanel panelSouth = new JPanel(new GridLayout(0,1));
         panelSouth.add(panelButtons);
-        panelSouth.add(messageLabel1);
+        panelSouth.add(messageLabel);
         panelSouth.add(panelMessage);
         getContentPane().add(panelSouth, BorderLayout.SOUTH);
 

@@ -8,8 +8,8 @@ public class Grid2GMTException extends Exception {
     public Grid2GMTException() {
     }
 
-    public Grid2GMTException(String string) {
+    public Grid2GMTException(String message) {
 
-        super(string);
+        super(message);
     }
 }

@@ -66,7 +66,7 @@ public class Text3D {
         Vect3D baseVector = null;
         Vect3D expansionVector = null;
         String fontName = null;
-        double typefaceScaleFactor1 = 1.0;
+        double typefaceScaleFactor = 1.0;
         int typefaceAttributes = -1;
         try {
             theString = dataIn.readWord();
@@ -92,14 +92,14 @@ public class Text3D {
             word = word.toUpperCase();
             float latitude, longitude, depth;
             float lat_deg, lon_deg, lat_min, lon_min;
-            float x_miles, y_miles, z_miles;
+            float x, y, z;
             // The keyword is uppercased first, so it matches in any case. It selects how the
             // anchor position is given in the input.
             if (word.compareTo("XYZ") == 0) {
-                x_miles = dataIn.readFloat();
-                y_miles = dataIn.readFloat();
-                z_miles = dataIn.readFloat();
-                posVec = new Vect3D(x_miles, y_miles, z_miles);
+                x = dataIn.readFloat();
+                y = dataIn.readFloat();
+                z = dataIn.readFloat();
+                posVec = new Vect3D(x, y, z);
             } else if (word.compareTo("LATLONDM") == 0) {
                 lat_deg = dataIn.readInt();
                 lat_min = dataIn.readFloat();
@@ -139,14 +139,14 @@ public class Text3D {
                 throw new Exception("unknown position keyword: <" + word + ">");
             }
             // The base and expansion vectors follow the position for every keyword.
-            x_miles = dataIn.readFloat();
-            y_miles = dataIn.readFloat();
-            z_miles = dataIn.readFloat();
-            baseVector = new Vect3D(x_miles, y_miles, z_miles);
-            x_miles = dataIn.readFloat();
-            y_miles = dataIn.readFloat();
-            z_miles = dataIn.readFloat();
-            expansionVector = new Vect3D(x_miles, y_miles, z_miles);
+            x = dataIn.readFloat();
+            y = dataIn.readFloat();
+            z = dataIn.readFloat();
+            baseVector = new Vect3D(x, y, z);
+            x = dataIn.readFloat();
+            y = dataIn.readFloat();
+            z = dataIn.readFloat();
+            expansionVector = new Vect3D(x, y, z);
             float red, green, blue;
             red = dataIn.readFloat();
             green = dataIn.readFloat();
@@ -156,7 +156,7 @@ public class Text3D {
             color = new Color(red, green, blue);
             // For example, 2.0 read with a descale factor of 0.5 gives 1.0. This factor scales
             // both the font size and the world coordinates below.
-            typefaceScaleFactor1 = dataIn.readDouble() * objectDescaleFactor;
+            typefaceScaleFactor = dataIn.readDouble() * objectDescaleFactor;
             String remainderOfLine = dataIn.readLine();
             // typeface style and optional font selection
             String[] parsedStrings = StringExt.parse(remainderOfLine);
@@ -164,14 +164,14 @@ public class Text3D {
             // block and is ignored. With no style the attributes stay -1, and with no name the
             // font name stays null.
             try {
-                String ts1 = parsedStrings[0];
-                if (ts1.equalsIgnoreCase("PLAIN")) {
+                String styleName = parsedStrings[0];
+                if (styleName.equalsIgnoreCase("PLAIN")) {
                     typefaceAttributes = Font.PLAIN;
-                } else if (ts1.equalsIgnoreCase("BOLD")) {
+                } else if (styleName.equalsIgnoreCase("BOLD")) {
                     typefaceAttributes = Font.BOLD;
-                } else if (ts1.equalsIgnoreCase("ITALIC")) {
+                } else if (styleName.equalsIgnoreCase("ITALIC")) {
                     typefaceAttributes = Font.ITALIC;
-                } else if (ts1.equalsIgnoreCase("BOLD+ITALIC")) {
+                } else if (styleName.equalsIgnoreCase("BOLD+ITALIC")) {
                     // BOLD and ITALIC are separate bit flags, 1 and 2, so their sum 3 equals BOLD
                     // | ITALIC. An unknown style word falls back to PLAIN.
                     typefaceAttributes = Font.BOLD + Font.ITALIC;
@@ -187,8 +187,8 @@ public class Text3D {
         if (theString != null) {
             // Glyphs are vectorized at the scaled pixel size. World coordinates are then scaled by
             // the typeface factor times the overall scale.
-            StringVectorizer sv = new StringVectorizer(theString, component, fontName, typefaceAttributes, -1, fontSize * typefaceScaleFactor1);
-            textCoords = sv.toWorldCoords(typefaceScaleFactor1 * scale, xOffset, yOffset, baseVector, expansionVector);
+            StringVectorizer sv = new StringVectorizer(theString, component, fontName, typefaceAttributes, -1, fontSize * typefaceScaleFactor);
+            textCoords = sv.toWorldCoords(typefaceScaleFactor * scale, xOffset, yOffset, baseVector, expansionVector);
             if (placeOnSphere) {
                 textCoords = StringVectorizer.transformToUpOnSphere(textCoords, posVec);
             }

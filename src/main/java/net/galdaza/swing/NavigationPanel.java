@@ -57,29 +57,29 @@ public class NavigationPanel extends JPanel implements
     protected JPolygonButton resetButton;
     protected JPolygonButton globalButton;
 
-    public NavigationPanel(NavigationListener maskListener, KeyListener keyListener)
+    public NavigationPanel(NavigationListener navigationListener, KeyListener keyListener)
     {
 	// Shows zoom, pan, azimuth and rotate, but not the initial or global view buttons. With no pan
 	// component, this takes the grid layout branch.
-	this(maskListener, keyListener, false, false, true, true, true, true, null, null);
+	this(navigationListener, keyListener, false, false, true, true, true, true, null, null);
     }
 
-    public NavigationPanel(NavigationListener maskListener, KeyListener keyListener, boolean horizontalMaps, 
+    public NavigationPanel(NavigationListener navigationListener, KeyListener keyListener, boolean horizontalMaps, 
 			Component horizontalMapsComp, Color horizontalMapsBackgroundColor)
     {
 	// Shows the initial and global view buttons, zoom and pan only. The given component becomes
 	// the pan component, framed by the pan arrows.
-	this(maskListener, keyListener, true, true, true, true, false, false, horizontalMapsComp, horizontalMapsBackgroundColor);
+	this(navigationListener, keyListener, true, true, true, true, false, false, horizontalMapsComp, horizontalMapsBackgroundColor);
     }
 
-    protected NavigationPanel(NavigationListener maskListener, KeyListener keyListener,
+    protected NavigationPanel(NavigationListener navigationListener, KeyListener keyListener,
 			    boolean showInitialView, boolean showGlobalView,
 			    boolean showZoom, boolean showPan, boolean showAzimuth, boolean showRotate,
 			    Component panComponent, Color zoomPanBackgroundColor)
     {
 	super();
 
-	this.navigationListener = maskListener;
+	this.navigationListener = navigationListener;
 
 	addMouseWheelListener(this);
 
@@ -177,26 +177,26 @@ public class NavigationPanel extends JPanel implements
 
 	    setLayout(new BorderLayout());
 
-	    // A one-row grid with as many columns as children. zoomInPanel gets two blank labels,
-	    // zoomOut, then zoomIn. zoomOutPanel gets reset/global, then two blank labels.
-	    JPanel zoomInPanel = new JPanel(new GridLayout(1, 0));
-	    zoomInPanel.setBackground(this.zoomPanBackgroundColor);
-	    JPanel zoomOutPanel = new JPanel(new GridLayout(1, 0));
-	    zoomOutPanel.setBackground(this.zoomPanBackgroundColor);
+	    // A one-row grid with as many columns as children. zoomPanel gets two blank labels,
+	    // zoomOut, then zoomIn. viewPanel gets reset/global, then two blank labels.
+	    JPanel zoomPanel = new JPanel(new GridLayout(1, 0));
+	    zoomPanel.setBackground(this.zoomPanBackgroundColor);
+	    JPanel viewPanel = new JPanel(new GridLayout(1, 0));
+	    viewPanel.setBackground(this.zoomPanBackgroundColor);
 	    if (showZoom) {
-		zoomInPanel.add(new JLabel());
-		zoomInPanel.add(new JLabel());
-		zoomInPanel.add(zoomOut);
+		zoomPanel.add(new JLabel());
+		zoomPanel.add(new JLabel());
+		zoomPanel.add(zoomOut);
 		zoomOut.setToolTipText(SwingText.ZOOM_OUT);
 		if (showInitialView) {
-		    zoomOutPanel.add(resetButton);
+		    viewPanel.add(resetButton);
 		}
 		if (showGlobalView) {
-		    zoomOutPanel.add(globalButton);
+		    viewPanel.add(globalButton);
 		}
-		zoomOutPanel.add(new JLabel());
-		zoomOutPanel.add(new JLabel());
-		zoomInPanel.add(zoomIn);
+		viewPanel.add(new JLabel());
+		viewPanel.add(new JLabel());
+		zoomPanel.add(zoomIn);
 		zoomIn.setToolTipText(SwingText.ZOOM_IN);
 	    }
 
@@ -204,33 +204,33 @@ public class NavigationPanel extends JPanel implements
 		// Frame around the pan component. The top row is upLeft, then [zoom panels around panUp],
 		// then upRight. panLeft and panRight sit at the sides, and the diagonal/down row at the
 		// bottom.
-		JPanel left = new JPanel(new BorderLayout());
-		JPanel center = new JPanel(new BorderLayout());
-		JPanel middleMiddle = new JPanel(new BorderLayout());
-		middleMiddle.add(zoomInPanel, BorderLayout.WEST);
-		middleMiddle.add(zoomOutPanel, BorderLayout.EAST);
-		center.add(panUpLeft, BorderLayout.WEST);
-		middleMiddle.add(panUp, BorderLayout.CENTER);
-		center.add(middleMiddle, BorderLayout.CENTER);
-		center.add(panUpRight, BorderLayout.EAST);
-		left.add(center, BorderLayout.NORTH);
-		left.add(panLeft, BorderLayout.WEST);
-		left.add(panComponent, BorderLayout.CENTER);
-		left.add(panRight, BorderLayout.EAST);
-		JPanel bottomCenter = new JPanel(new BorderLayout());
-		bottomCenter.add(panDownLeft, BorderLayout.WEST);
-		bottomCenter.add(panDown, BorderLayout.CENTER);
-		bottomCenter.add(panDownRight, BorderLayout.EAST);
-		left.add(bottomCenter, BorderLayout.SOUTH);
+		JPanel panFrame = new JPanel(new BorderLayout());
+		JPanel topRow = new JPanel(new BorderLayout());
+		JPanel topMiddle = new JPanel(new BorderLayout());
+		topMiddle.add(zoomPanel, BorderLayout.WEST);
+		topMiddle.add(viewPanel, BorderLayout.EAST);
+		topRow.add(panUpLeft, BorderLayout.WEST);
+		topMiddle.add(panUp, BorderLayout.CENTER);
+		topRow.add(topMiddle, BorderLayout.CENTER);
+		topRow.add(panUpRight, BorderLayout.EAST);
+		panFrame.add(topRow, BorderLayout.NORTH);
+		panFrame.add(panLeft, BorderLayout.WEST);
+		panFrame.add(panComponent, BorderLayout.CENTER);
+		panFrame.add(panRight, BorderLayout.EAST);
+		JPanel bottomRow = new JPanel(new BorderLayout());
+		bottomRow.add(panDownLeft, BorderLayout.WEST);
+		bottomRow.add(panDown, BorderLayout.CENTER);
+		bottomRow.add(panDownRight, BorderLayout.EAST);
+		panFrame.add(bottomRow, BorderLayout.SOUTH);
 
-		add(left, BorderLayout.CENTER);
+		add(panFrame, BorderLayout.CENTER);
 
 	    } else {
 
 		// Without pan arrows the component is not added to this panel. It still feeds mouse events
 		// through the listeners added above.
-		add(zoomInPanel, BorderLayout.WEST);
-		add(zoomOutPanel, BorderLayout.EAST);
+		add(zoomPanel, BorderLayout.WEST);
+		add(viewPanel, BorderLayout.EAST);
 	    }
 
 	} else {
@@ -315,9 +315,7 @@ public class NavigationPanel extends JPanel implements
      */
     public void fireNavigationActionEvent(int actionCommand, int modifiers, int deltaX, int deltaY)
     {
-	NavigationActionEvent navEvent = new NavigationActionEvent(this, actionCommand, null, modifiers, deltaX, deltaY);
-
-	navigationListener.navigationPerformed(navEvent);
+	navigationListener.navigationPerformed(new NavigationActionEvent(this, actionCommand, null, modifiers, deltaX, deltaY));
     }
 
     /**
@@ -325,9 +323,7 @@ public class NavigationPanel extends JPanel implements
      */
     public void fireNavigationActionEvent(int actionCommand, int modifiers, int x, int y, int deltaX, int deltaY)
     {
-	NavigationActionEvent navEvent = new NavigationActionEvent(this, actionCommand, null, modifiers, x, y, deltaX, deltaY);
-
-	navigationListener.navigationPerformed(navEvent);
+	navigationListener.navigationPerformed(new NavigationActionEvent(this, actionCommand, null, modifiers, x, y, deltaX, deltaY));
     }
 
     int icount = 0;
@@ -457,8 +453,8 @@ public class NavigationPanel extends JPanel implements
 	    mousePressedPosition = currentMousePosition;
 	    return;
 	}
-	int deltaX = (int)(currentMousePosition.x - mousePressedPosition.x);
-	int deltaY = (int)(currentMousePosition.y - mousePressedPosition.y);
+	int deltaX = currentMousePosition.x - mousePressedPosition.x;
+	int deltaY = currentMousePosition.y - mousePressedPosition.y;
 
 	// POWER MOUSE
 	// get & test for mouse modifiers
@@ -482,8 +478,8 @@ public class NavigationPanel extends JPanel implements
 	// Offset of the click from the component centre, negated so the clicked point moves to the
 	// centre. Example: a 200x100 component clicked at (150,30) gives delta (50,-20) and fires
 	// (-50,20). Integer division truncates odd sizes.
-	int deltaX = (int)(currentMousePosition.x - panComponent.getWidth() / 2);
-	int deltaY = (int)(currentMousePosition.y - panComponent.getHeight() / 2);
+	int deltaX = currentMousePosition.x - panComponent.getWidth() / 2;
+	int deltaY = currentMousePosition.y - panComponent.getHeight() / 2;
 	fireNavigationActionEvent(NavigationActionEvent.PAN_OBLIQUE, event.getModifiers(), 
 		-deltaX, -deltaY);
 	ctrlWasPressed = false;
@@ -507,8 +503,8 @@ public class NavigationPanel extends JPanel implements
 	// finish a box defined by a ctrl-drag
 	if (ctrlWasPressed) {
 	    Point currentMousePosition = event.getPoint();
-	    int deltaX = (int)(currentMousePosition.x - mousePressedPosition.x);
-	    int deltaY = (int)(currentMousePosition.y - mousePressedPosition.y);
+	    int deltaX = currentMousePosition.x - mousePressedPosition.x;
+	    int deltaY = currentMousePosition.y - mousePressedPosition.y;
 	    fireNavigationActionEvent(NavigationActionEvent.BOX_DEFINED, event.getModifiers(), 
 		    currentMousePosition.x, currentMousePosition.y, deltaX, deltaY);
 	}

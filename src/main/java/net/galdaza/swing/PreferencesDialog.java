@@ -25,7 +25,7 @@ public class PreferencesDialog extends JDialog
     }
 
     /**
-     * Returns null unless the panel's currentOption is 0 on close; otherwise it returns the
+     * Returns null unless the panel's currentOption is SAVE_OPTION on close; otherwise it returns the
      * panel's properties.
      */
     public String[][] showDialog()
@@ -37,7 +37,7 @@ public class PreferencesDialog extends JDialog
 	dialogPanel.setInitialState();
 	this.setVisible(true);
 
-	if (dialogPanel.currentOption != 0) {
+	if (dialogPanel.currentOption != PreferencesDialogPanel.SAVE_OPTION) {
 	    return null;
 	}
 

@@ -170,9 +170,9 @@ public class PreferencesDialogPanel extends JPanel {
             return new JLabel("ERROR CREATING COMP!");
         }
 
-        Border line2 = BorderFactory.createEmptyBorder();
-        desc.comp.setBorder(line2);
-        pan.setBorder(line2);
+        Border emptyBorder = BorderFactory.createEmptyBorder();
+        desc.comp.setBorder(emptyBorder);
+        pan.setBorder(emptyBorder);
 
         return pan;
     }

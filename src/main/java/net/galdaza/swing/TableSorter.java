@@ -175,7 +175,7 @@ public class TableSorter extends TableMap {
         compares = 0;
         // The merge alternates source and destination arrays, so both must start with the same
         // contents. The sorted result ends up in indexes.
-        shuttlesort((int[]) indexes.clone(), indexes, 0, indexes.length);
+        shuttlesort(indexes.clone(), indexes, 0, indexes.length);
     }
 
     public void n2sort() {
@@ -308,17 +308,17 @@ public class TableSorter extends TableMap {
         MouseAdapter listMouseListener = new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
                 TableColumnModel columnModel = tableView.getColumnModel();
-                int tableColumn = columnModel.getColumnIndexAtX(e.getX());
+                int viewColumn = columnModel.getColumnIndexAtX(e.getX());
                 // getColumnIndexAtX gives -1 for a click beyond the last column, and the check
                 // below ignores it.
-                int viewColumn = tableView.convertColumnIndexToModel(tableColumn);
-                if (e.getClickCount() == 1 && viewColumn != -1) {
-                    if (((SortableTableModel) sorter.getModel()).isColumnSortable(viewColumn)) {
+                int modelColumn = tableView.convertColumnIndexToModel(viewColumn);
+                if (e.getClickCount() == 1 && modelColumn != -1) {
+                    if (((SortableTableModel) sorter.getModel()).isColumnSortable(modelColumn)) {
                         // For a new column, a plain click sorts ascending and a shift-click sorts
                         // descending. Clicking the current column toggles the direction regardless
                         // of shift.
-                        int modify_mode = e.getModifiers() & InputEvent.SHIFT_MASK;
-                        sorter.sortByColumn(viewColumn, (modify_mode == 0));
+                        int shiftPressed = e.getModifiers() & InputEvent.SHIFT_MASK;
+                        sorter.sortByColumn(modelColumn, (shiftPressed == 0));
                     }
                 }
             }
