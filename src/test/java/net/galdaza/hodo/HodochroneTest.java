@@ -15,7 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * The jobs of the Hodochrone start, run through its window and HodochronePanel.
+ * The Hodochrone program, run through its window and HodochronePanel.
  */
 public class HodochroneTest {
 

@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * QuakeExplorer's jobs on examples/dynamicdb, its stand-in service run here; then the client's rules.
+ * QuakeExplorer on examples/dynamicdb, its stand-in service run here; then the client's rules.
  */
 public class DynamicDatabaseTest {
 
@@ -113,7 +113,7 @@ public class DynamicDatabaseTest {
     }
 
     @Test
-    public void job1TimeTreeListsYearsMonthsAndTheEventsOfEachMonth() {
+    public void timeTreeListsYearsMonthsAndTheEventsOfEachMonth() {
         String tabs = "";
         for (int i = 0; i < qe.tabbedPaneEventList.getTabCount(); i++) {
             tabs += qe.tabbedPaneEventList.getTitleAt(i) + ",";
@@ -143,7 +143,7 @@ public class DynamicDatabaseTest {
     }
 
     @Test
-    public void job2MagnitudeAndDepthRangesDivideDownToTheirEvents() {
+    public void magnitudeAndDepthRangesDivideDownToTheirEvents() {
         JTree mag = QuakeExplorerTest.tree(qe, 1);
         DatabaseMutableTreeNode range = expand(mag, child(mag.getModel().getRoot(), 0));
         assertEquals("7.0-7.5,6.5-7.0,6.0-6.5,5.5-6.0,5.0-5.5,4.5-5.0,4.0-4.5", names(range));
@@ -186,7 +186,7 @@ public class DynamicDatabaseTest {
     }
 
     @Test
-    public void job3SearchListsTheMatchingEventsAndCancelShowsTheError() {
+    public void searchListsTheMatchingEventsAndCancelShowsTheError() {
         JTree search = QuakeExplorerTest.tree(qe, 3);
         TreePath root = new TreePath(search.getModel().getRoot());
         answer(new String[]{"2025", "1", "1", "2026", "12", "12", "4.4", "6.0", "0", "100", "30", "50", "0", "150"});
@@ -207,7 +207,7 @@ public class DynamicDatabaseTest {
     }
 
     @Test
-    public void job4EventFillsChannelTable() {
+    public void eventFillsChannelTable() {
         QuakeExplorerTest.tree(qe, 0).setSelectionPath(new TreePath(child(tongaMonth(), 0).getPath()));
         assertEquals(3, qe.traceTable.getRowCount());
         String data = base.replace("base", "data/");
@@ -220,7 +220,7 @@ public class DynamicDatabaseTest {
     }
 
     @Test
-    public void job5StoppedServiceShowsTheErrorAndTheProgramGoesOn() throws Exception {
+    public void stoppedServiceShowsTheErrorAndTheProgramGoesOn() throws Exception {
         DatabaseMutableTreeNode month = tongaMonth();
         service.stop();
         JTree time = QuakeExplorerTest.tree(qe, 0);

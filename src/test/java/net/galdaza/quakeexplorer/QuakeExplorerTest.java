@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The jobs of QuakeExplorer on a database built by DatabaseUpdater from examples/events.
+ * QuakeExplorer on a database built by DatabaseUpdater from examples/events.
  */
 public class QuakeExplorerTest {
 
@@ -115,7 +115,7 @@ public class QuakeExplorerTest {
     }
 
     @Test
-    public void job1OpensWindowWithTabsAndInfo() {
+    public void opensWindowWithTabsAndInfo() {
         open(root.getPath());
         qe.setVisible(true);
         assertEquals(4, qe.tabbedPaneEventList.getTabCount());
@@ -135,7 +135,7 @@ public class QuakeExplorerTest {
     }
 
     @Test
-    public void job2TreesReachTheSameEvents() {
+    public void treesReachTheSameEvents() {
         open(root.getPath());
         Vector time = events(tree("time"), (DatabaseMutableTreeNode) tree("time").getModel().getRoot());
         assertEquals(4, time.size());
@@ -163,7 +163,7 @@ public class QuakeExplorerTest {
     }
 
     @Test
-    public void job2RightAndDownWalkEachTreeToAnEventThatFillsTheTable() {
+    public void rightAndDownWalkEachTreeToAnEventThatFillsTheTable() {
         open(root.getPath());
         for (int t = 0; t < 4; t++) {
             JTree tree = tree(qe, t);
@@ -181,7 +181,7 @@ public class QuakeExplorerTest {
     }
 
     @Test
-    public void job3TableOfSelectedEventsSortedByDistanceThenByHeader() {
+    public void tableOfSelectedEventsSortedByDistanceThenByHeader() {
         selectTwoEvents();
         assertEquals(3, qe.traceTable.getRowCount());
         String[] sta = {"OGSI", "SSB", "SNZO"}; // by distance as numbers, not as text
@@ -201,7 +201,7 @@ public class QuakeExplorerTest {
     }
 
     @Test
-    public void job4ViewRunsTheViewerOnTheSelectedRows() throws Exception {
+    public void viewRunsTheViewerOnTheSelectedRows() throws Exception {
         selectTwoEvents("tracetable.viewer=stubs/bin/traceviewer", "tracetable.viewer.rmean=YES",
                 "tracetable.viewer.args=;-a=1;-b=2");
         qe.traceTable.setRowSelectionInterval(0, 1);
@@ -226,7 +226,7 @@ public class QuakeExplorerTest {
     }
 
     @Test
-    public void job5SaveCopiesTracesUnderGeneratedNames() throws Exception {
+    public void saveCopiesTracesUnderGeneratedNames() throws Exception {
         File dir = tmp.newFolder("save");
         selectTwoEvents("tracetable.save.dir=" + dir.getPath());
         qe.traceTable.setRowSelectionInterval(1, 1);
@@ -240,7 +240,7 @@ public class QuakeExplorerTest {
     }
 
     @Test
-    public void job6NewEventReloadsTheDatabase() throws Exception {
+    public void newEventReloadsTheDatabase() throws Exception {
         open(root.getPath());
         DatabaseUpdateMonitor monitor = qe.databaseManager.databaseUpdateMonitor;
         monitor.reset(qe, monitor.dbinfoURLString, 0.2); // reads the dbinfo every 0.2 s, not 30 s,

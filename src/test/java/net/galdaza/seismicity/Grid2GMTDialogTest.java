@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The Grid2GMT dialog's jobs run through its own buttons against the stand-ins in stubs/bin, then the
+ * The Grid2GMT dialog, run through its own buttons against the stand-ins in stubs/bin, then the
  * rules of Grid2GMTParameters.
  */
 public class Grid2GMTDialogTest {
@@ -145,8 +145,8 @@ public class Grid2GMTDialogTest {
         d.choicePlotType.setSelectedItem(Grid2GMTParameters.plotTypeNames[Grid2GMTParameters.PLOT_VERTICAL]);
         type(d, "iy2", "-5");
         press(d, SeismicityText.APPLY);
-        assertEquals(Color.RED, d.messageLabel1.getForeground());
-        assertTrue(d.messageLabel1.getText().contains("must not be negative"));
+        assertEquals(Color.RED, d.messageLabel.getForeground());
+        assertTrue(d.messageLabel.getText().contains("must not be negative"));
         assertEquals(d.outputTextField.getText() + "\n", recorded(null));
         d.dispose();
         d = new Grid2GMTDialog(d.seismicityFrame, null, null);
@@ -162,16 +162,16 @@ public class Grid2GMTDialogTest {
         Grid2GMTDialog d = dialog("interface.psviewer", null);
         press(d, SeismicityText.APPLY);
         assertTrue(new File(d.outputTextField.getText()).exists());
-        assertTrue(d.messageLabel1.getText().contains("no postscript viewer"));
-        assertEquals(Color.BLUE, d.messageLabel1.getForeground());
+        assertTrue(d.messageLabel.getText().contains("no postscript viewer"));
+        assertEquals(Color.BLUE, d.messageLabel.getForeground());
     }
 
     @Test
     public void nonZeroExitShowsErrorAndStartsNoViewer() throws Exception {
         Grid2GMTDialog d = dialog("grid2gmt.control", "grid2gmt.control=examples/grid2gmt/none.in");
         press(d, SeismicityText.APPLY);
-        assertTrue(d.messageLabel1.getText().contains("non-zero exit value"));
-        assertEquals(Color.RED, d.messageLabel1.getForeground());
+        assertTrue(d.messageLabel.getText().contains("non-zero exit value"));
+        assertEquals(Color.RED, d.messageLabel.getForeground());
         assertEquals("", recorded(null));
     }
 
@@ -180,8 +180,8 @@ public class Grid2GMTDialogTest {
         Grid2GMTDialog d = dialog("grid2gmt.grid", null);
         d.grid2GMTParams.command = recorder;
         press(d, SeismicityText.APPLY);
-        assertTrue(d.messageLabel1.getText().contains("Grid2GMTException: parameter grid2gmt.grid is not set"));
-        assertEquals(Color.RED, d.messageLabel1.getForeground());
+        assertTrue(d.messageLabel.getText().contains("Grid2GMTException: parameter grid2gmt.grid is not set"));
+        assertEquals(Color.RED, d.messageLabel.getForeground());
         assertEquals("", recorded(null));
     }
 

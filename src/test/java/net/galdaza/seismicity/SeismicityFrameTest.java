@@ -37,7 +37,7 @@ public class SeismicityFrameTest {
         return (image.getRGB(View3D.screenX(p.x, p.y, p.z), View3D.screenY(p.x, p.y, p.z)) & 0xffffff);
     }
 
-    /** Job 1: the layers are read and painted, and nothing on the far side is painted. */
+    /** The layers are read and painted, and nothing on the far side is painted. */
     @Test
     public void paintsLayersOnTheFrontOnly() {
         SeismicityFrame f = frame("grid.global.latlontext=-60,60,-150,150,1,1", "map.polygons=" + E + "coast.txt",
@@ -55,7 +55,7 @@ public class SeismicityFrameTest {
         f.dispose();
     }
 
-    /** Job 2: each navigation event changes the view. */
+    /** Each navigation event changes the view. */
     @Test
     public void navigationChangesTheView() {
         SeismicityFrame f = frame();
@@ -126,7 +126,7 @@ public class SeismicityFrameTest {
         f.dispose();
     }
 
-    /** Job 3: a missing layer file and an unknown symbol file format are reported; the others load. */
+    /** A missing layer file and an unknown symbol file format are reported; the others load. */
     @Test
     public void badLayersAreReported() throws Exception {
         java.io.File bad = java.io.File.createTempFile("symbols", ".txt");
